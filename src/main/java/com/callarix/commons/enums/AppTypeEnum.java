@@ -1,0 +1,8 @@
+package com.callarix.commons.enums;
+
+public enum AppTypeEnum{
+    RECARGA_FACIL,
+    SOS,
+    PAQUETES,
+    CHAT
+}

@@ -1,0 +1,7 @@
+package com.callarix.commons.enums;
+
+public enum FragmentEnum {
+    MIS_CONSUMOS,
+	AG_HOME,
+	PAYMENTS
+};

@@ -1,0 +1,7 @@
+package com.callarix.commons.enums;
+
+public enum PackageType {
+    ROAMING,
+    CONTROLADO,
+    PREPAGO
+}

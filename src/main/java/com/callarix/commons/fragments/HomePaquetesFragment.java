@@ -1,0 +1,118 @@
+package com.callarix.commons.fragments;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.alteria.restapi.core.Result;
+import com.alteria.restapi.core.ServiceTask;
+import com.alteria.utils.TaskUtils;
+import com.callarix.commons.BaseActivity;
+import com.callarix.commons.R;
+import com.callarix.commons.model.PackageData;
+import com.callarix.commons.services.AsyncCallback;
+import com.callarix.commons.services.SParam;
+import com.callarix.commons.services.api.GetPaquetesAction;
+import com.callarix.commons.utils.SessionStore;
+import com.callarix.commons.utils.TypefaceUtils;
+
+import java.util.List;
+
+public class HomePaquetesFragment extends HomeFragment{
+
+
+	private TextView vTitle;
+	private LinearLayout vOptionsPanel;
+	private Button vBtnTerceros, vBtnOtrosPaquetes, vBtnRoaming;
+	private boolean showRecargaTerceros, enableBackbutton;
+	private List<PackageData> data;
+	
+	private ServiceTask mTaskGetPaquetes;	
+
+	public HomePaquetesFragment(boolean showrecargaterceros, boolean enableBackButton){
+		super();
+		showRecargaTerceros      = showrecargaterceros;
+		this.enableBackbutton    = enableBackButton;
+	}
+
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+
+	}
+
+	@Override
+	public View onCreateViewPlataform(LayoutInflater inflater,
+			ViewGroup container, Bundle savedInstanceState) {
+
+		View view = inflater.inflate(R.layout.home_paquetes_fragment, container, false);
+		vTitle     = (TextView)view.findViewById(R.id.home_recargar_msg);
+		vOptionsPanel = (LinearLayout)view.findViewById(R.id.home_paquetes_options_panel);
+		vBtnTerceros = (Button)view.findViewById(R.id.paquetes_tercero);
+
+		vBtnOtrosPaquetes = (Button)view.findViewById(R.id.home_otros_paquetes_btn);
+		vBtnRoaming = (Button)view.findViewById(R.id.home_roaming_btn);
+
+	
+		vBtnTerceros.setVisibility(View.GONE);
+
+		if(enableBackbutton) showBtnLeft();
+		
+		return view;
+	}
+	
+
+	@Override
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+
+		if(BaseActivity.class.isInstance(getActivity())){
+
+			TypefaceUtils.setTypeface(TypefaceUtils.Type.HEADLINE_BOLD, getActivity(), vTitle);
+			TypefaceUtils.setTypeface(TypefaceUtils.Type.BOLD, getActivity(), vBtnTerceros);
+
+
+			vBtnTerceros.setOnClickListener(this);
+
+			vBtnOtrosPaquetes.setOnClickListener(this);
+			vBtnRoaming.setOnClickListener(this);
+		}
+	}
+
+	@Override
+	public void onClick(View v) {
+		super.onClick(v);
+		if(R.id.paquetes_tercero == v.getId()){
+			getRootActivity().goToCompraTercero();
+		}
+		else if(R.id.home_otros_paquetes_btn == v.getId()){
+			getRootActivity().goToPackageList(data, null);
+		}
+		else if(R.id.home_roaming_btn == v.getId()){
+			getRootActivity().goToPackageList(data, null);
+		}
+	}
+	
+	
+	@Override
+	protected void onBtnLeftClick() {
+		if(enableBackbutton)
+			getRootActivity().onBackPressed();
+	}
+	
+	private void doGetPaquetes(AsyncCallback<Result> callback, String tipoCuenta){    	
+
+        TaskUtils.cancelTask(mTaskGetPaquetes);
+        SParam applicationId = SParam.applicationId(SessionStore.getAppId(getActivity().getApplicationContext()));
+        SParam sessionToken = SParam.sessionToken(SessionStore.getSessionToken(getActivity().getApplicationContext()));
+        mTaskGetPaquetes = new ServiceTask(getActivity(), R.string.msg_loading, new GetPaquetesAction(applicationId, sessionToken));    		
+        mTaskGetPaquetes.setCallback(callback);
+        mTaskGetPaquetes.execute(SParam.tipoCuenta(tipoCuenta));
+
+    }
+}

@@ -1,0 +1,5 @@
+package com.callarix.mimovistar;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
