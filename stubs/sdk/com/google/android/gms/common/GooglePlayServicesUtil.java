@@ -1,0 +1,26 @@
+package com.google.android.gms.common;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+
+/**
+ * Stand-in for Google Play services' availability check: the stand-ins in stubs/ are always there.
+ */
+public class GooglePlayServicesUtil {
+
+	public static int isGooglePlayServicesAvailable(Context context) {
+		return ConnectionResult.SUCCESS;
+	}
+
+	public static Dialog getErrorDialog(int errorCode, Activity activity, int requestCode, DialogInterface.OnCancelListener cancelListener) {
+		AlertDialog dialog = new AlertDialog.Builder(activity)
+				.setMessage("Google Play services error " + errorCode)
+				.setOnCancelListener(cancelListener)
+				.create();
+		return dialog;
+	}
+
+}
