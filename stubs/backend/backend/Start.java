@@ -27,6 +27,8 @@ public class Start {
 		System.out.println("\n=== Screen: " + activity.getClass().getSimpleName()
 				+ (top == null ? "" : " / " + top.getClass().getSimpleName()));
 		for (String text : Host.visibleTexts(activity)) System.out.println("  " + text);
+		System.out.println("=== Backend outbox (SMS and mail sent):");
+		for (String message : Host.backend().outbox()) System.out.println("  " + message);
 		File png = Host.screenshot(activity, new File("target/start.png"));
 		System.out.println("=== PNG: " + png.getAbsolutePath() + "\n");
 	}
