@@ -272,13 +272,14 @@ public class MiMovistarActivity extends BaseActivity {
     /**
      * Same as backCallsList, but for the data list registered under TAG_DATA_LIST.
      */
-    public void backListadoTrafico(int month, int dataSent, int dataReceived) {
+    public void backListadoTrafico(int month, int dataSent, int dataReceived, int mms) {
         FragmentManager fm = getSupportFragmentManager();
         fm.popBackStack();
         DataListFragment f = (DataListFragment) fm.findFragmentByTag(TAG_DATA_LIST);
         f.setMonth(month);
         f.setDataSent(dataSent);
         f.setDataReceived(dataReceived);
+        f.setMms(mms);
     }
 
     public void goToShowSMSDetail(GetSMSsInfoResult smsInfoDetail, int monthDiff, int totalItems) {

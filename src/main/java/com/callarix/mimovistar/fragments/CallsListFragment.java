@@ -107,6 +107,7 @@ public class CallsListFragment extends MiMovistarPlataformFragment {
             Calendar now = Calendar.getInstance();
             // mMonth is used as a Calendar month index from 0 to 11, set on the current date. The
             // Spanish name is then upper-cased for the title.
+            now.set(Calendar.DAY_OF_MONTH, 1);
             now.set(Calendar.MONTH, mMonth);
             Locale locale = new Locale("ES");
             SimpleDateFormat sdf = new SimpleDateFormat("MMMM", locale);

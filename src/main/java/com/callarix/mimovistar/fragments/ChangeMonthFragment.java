@@ -85,6 +85,7 @@ public class ChangeMonthFragment extends MiMovistarPlataformFragment {
 		SimpleDateFormat sdf = new SimpleDateFormat("MMMM", locale);
 		Calendar today = Calendar.getInstance();
 		int month = today.get(Calendar.MONTH);			
+		today.set(Calendar.DAY_OF_MONTH, 1);
 		// One button for the current month and each of the two before it
 		for (int i = month; i >= (month - 2); i--) {
 			// In January i runs 0, -1, -2, and % keeps the sign, so m is -1 and -2. The lenient
@@ -165,7 +166,7 @@ public class ChangeMonthFragment extends MiMovistarPlataformFragment {
 								in_count = param.data.contentCount;
 							}
 							
-							getRootActivity().backListadoTrafico(month, out_count, in_count);
+							getRootActivity().backListadoTrafico(month, out_count, in_count, param.data == null ? 0 : param.data.mmsCount);
 						}
 					});
 					break;

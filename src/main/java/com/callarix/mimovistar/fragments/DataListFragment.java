@@ -233,6 +233,10 @@ public class DataListFragment extends MiMovistarPlataformFragment {
 		mContent = dataReceived;
 	}
 
+	public void setMms(int mms) {
+		mMms = mms;
+	}
+
 	@Override
 	public void onDestroy() {
 		TaskUtils.cancelTask(mTaskGetDataInfo);
