@@ -397,12 +397,6 @@ public class Backend {
 				if (offer.getAsJsonObject().get("id").getAsString().startsWith("EC")) offers.add(offer);
 			return offers;
 		});
-		operate("obtenerMontosRecargaSOS", false, (line, request) -> {
-			JsonArray offers = new JsonArray();
-			for (JsonElement offer : seed.creditExtensions)
-				if (offer.getAsJsonObject().get("id").getAsString().startsWith("SOS")) offers.add(offer);
-			return offers;
-		});
 		operate("solicitarPaquete", false, (line, request) -> request(line, string(request, "idPaquete")));
 		operate("solicitarPaqueteATercero", false, (line, request) -> {
 			String destination = string(request, "destPhoneNumber");
@@ -468,9 +462,12 @@ public class Backend {
 
 	private void packages() {
 		operate("ListarPaquetes", false, (line, request) -> {
+			// the catalogue of the account type asked for, or of the number a package is for
+			String type = request.has("tipoCuenta") ? string(request, "tipoCuenta") : line.accountType;
+			if (request.has("numeroTelefono")) type = knownLine(string(request, "numeroTelefono")).accountType;
 			JsonArray catalogue = new JsonArray();
 			for (JsonElement pack : seed.packages)
-				if (line.accountType.equals(pack.getAsJsonObject().get("TipoCliente").getAsString())) catalogue.add(pack);
+				if (pack.getAsJsonObject().get("TipoCliente").getAsString().equals(type)) catalogue.add(pack);
 			return catalogue;
 		});
 		operate("consultaPaquetesActivos", false, (line, request) -> {

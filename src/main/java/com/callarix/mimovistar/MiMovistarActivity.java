@@ -109,6 +109,7 @@ public class MiMovistarActivity extends BaseActivity {
         if (savedInstance == null) {
             if (mUser != null) {
                 goToFragment(new MiMovistarFragment(), TAG_HOME);
+                tryGCMRegister(mUser.getPhoneNumber());
             } else {
                 goToFragment(new ActivationCodeFragment(), "activation");
             }
@@ -503,7 +504,7 @@ public class MiMovistarActivity extends BaseActivity {
 
     @Override
     public void goToPackageList(List<PackageData> data) {
-
+        goToPackageList(data, null);
     }
 
     @Override

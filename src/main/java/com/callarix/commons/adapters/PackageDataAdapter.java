@@ -166,6 +166,11 @@ public class PackageDataAdapter extends AnimatedExpandableListView.AnimatedExpan
         	}
     	}
 		
+		fill(holder.minutes, holder.minLayout, item.getMinutes());
+		fill(holder.sms, holder.smsLayout, item.getMessages());
+		fill(holder.mb, holder.mbLayout, item.getInternet());
+		fill(holder.duration, holder.durationLayout, item.getDuration());
+
 		// A new listener on every bind keeps the button tied to this group's package after the
 		// view is recycled.
 		holder.comprar.setOnClickListener(new View.OnClickListener() {
@@ -180,6 +185,15 @@ public class PackageDataAdapter extends AnimatedExpandableListView.AnimatedExpan
 		TypefaceUtils.setTypeface(TypefaceUtils.Type.BOLD,context, holder.minutes,holder.sms,holder.mb,holder.duration,holder.amount,holder.comprar);
 		
 		return convertView;
+	}
+
+	/**
+	 * Shows the value in its row, or hides the row when the value is null or empty.
+	 */
+	public static void fill(TextView text, View row, String value) {
+		boolean present = value != null && !value.equals("");
+		if (present) text.setText(value);
+		row.setVisibility(present ? View.VISIBLE : View.GONE);
 	}
 
 	/**

@@ -59,6 +59,9 @@ public class CompraPaqueteSuccessfull extends PlataformFragment{
         super.onActivityCreated(savedInstanceState);
         TypefaceUtils.setTypeface(TypefaceUtils.Type.HEADLINE_BOLD,getActivity(), vTitle);
         TypefaceUtils.setTypeface(TypefaceUtils.Type.REGULAR, getActivity(), vMsg);
+        vTitle.setText(R.string.paquete_successful_cc_title);
+        vMsg.setText(R.string.paquete_successful_cc_text_RF);
+        vInfo.setText(R.string.recarga_successful_masinfo_info);
     }
 
     @Override

@@ -69,7 +69,9 @@ public class CompraTerceroFragment extends HomeFragment {
     public void onClick(View v) {
         super.onClick(v);
         if(R.id.tercero_roaming_btn == v.getId()) {
+            getPackageAndGoToList("Roaming");
         }else if(R.id.tercero_otros_paquetes_btn == v.getId()) {
+            getPackageAndGoToList("Paquetes");
         }
     }
 

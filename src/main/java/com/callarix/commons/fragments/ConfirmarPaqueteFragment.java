@@ -15,11 +15,13 @@ import com.alteria.utils.TaskUtils;
 import com.alteria.utils.ViewUtils;
 import com.callarix.commons.BaseActivity;
 import com.callarix.commons.R;
+import com.callarix.commons.adapters.PackageDataAdapter;
 import com.callarix.commons.model.PackageData;
 import com.callarix.commons.services.AsyncCallback;
 import com.callarix.commons.services.SParam;
 import com.callarix.commons.services.api.SolicitarPaqueteAction;
 import com.callarix.commons.services.api.SolicitarPaqueteResult;
+import com.callarix.commons.services.api.SolicitarPaqueteTerceroResult;
 import com.callarix.commons.services.api.SolicitarPaqueteTerceroAction;
 import com.callarix.commons.utils.SessionStore;
 import com.callarix.commons.utils.TypefaceUtils;
@@ -134,6 +136,9 @@ public class ConfirmarPaqueteFragment extends PlataformFragment {
 
             vName.setText(mData.getNombre());
             vDesc.setText(mData.getDescripcion());
+            PackageDataAdapter.fill(vMinutes, lMinutes, mData.getMinutes());
+            PackageDataAdapter.fill(vSms, lSms, mData.getMessages());
+            PackageDataAdapter.fill(vInternet, lMb, mData.getInternet());
 
             // getTipoPaquete() must be non-null because equals is called on it. Any value other
             // than "prepago" gets the general amount and message strings.
@@ -166,7 +171,7 @@ public class ConfirmarPaqueteFragment extends PlataformFragment {
                 doSolicitarPaqueteTercero(new AsyncCallback<Result>(true) {
                     @Override
                     protected void onSuccess(Context context, Result result) {
-                        SolicitarPaqueteResult sResult = (SolicitarPaqueteResult) result;
+                        SolicitarPaqueteTerceroResult sResult = (SolicitarPaqueteTerceroResult) result;
                         getRootActivity().goToCompraPaqueteSuccessful(sResult.paquete);
                     }
                 });

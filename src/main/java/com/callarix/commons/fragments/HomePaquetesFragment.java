@@ -1,5 +1,6 @@
 package com.callarix.commons.fragments;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,6 +18,7 @@ import com.callarix.commons.model.PackageData;
 import com.callarix.commons.services.AsyncCallback;
 import com.callarix.commons.services.SParam;
 import com.callarix.commons.services.api.GetPaquetesAction;
+import com.callarix.commons.services.api.NewGetPaquetesResult;
 import com.callarix.commons.utils.SessionStore;
 import com.callarix.commons.utils.TypefaceUtils;
 
@@ -59,7 +61,7 @@ public class HomePaquetesFragment extends HomeFragment{
 		vBtnRoaming = (Button)view.findViewById(R.id.home_roaming_btn);
 
 	
-		vBtnTerceros.setVisibility(View.GONE);
+		if(!showRecargaTerceros) vBtnTerceros.setVisibility(View.GONE);
 
 		if(enableBackbutton) showBtnLeft();
 		
@@ -91,11 +93,24 @@ public class HomePaquetesFragment extends HomeFragment{
 			getRootActivity().goToCompraTercero();
 		}
 		else if(R.id.home_otros_paquetes_btn == v.getId()){
-			getRootActivity().goToPackageList(data, null);
+			goToPackageList("Paquetes");
 		}
 		else if(R.id.home_roaming_btn == v.getId()){
-			getRootActivity().goToPackageList(data, null);
+			goToPackageList("Roaming");
 		}
+	}
+
+	/**
+	 * Loads the catalogue and opens the list of its packages of the category.
+	 */
+	private void goToPackageList(final String category) {
+		doGetPaquetes(new AsyncCallback<Result>(true) {
+			@Override
+			protected void onSuccess(Context context, Result result) {
+				data = ((NewGetPaquetesResult) result).getPackagesByNode(category);
+				getRootActivity().goToPackageList(data, null);
+			}
+		}, SessionStore.getAccountType(getActivity()));
 	}
 	
 	

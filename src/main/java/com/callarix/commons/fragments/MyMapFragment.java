@@ -266,7 +266,7 @@ public class MyMapFragment extends SupportMapFragment implements OnClickListener
                 
                 // Initial camera at zoom 13, the same zoom centerMap uses, until a location fix
                 // recenters the map.
-                mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(34.8836,56.1819), 13));
+                mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(-34.8836,-56.1819), 13));
                 
                 getMyLocation();
             }

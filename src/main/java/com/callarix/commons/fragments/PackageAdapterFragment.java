@@ -50,6 +50,13 @@ public class PackageAdapterFragment extends Fragment {
     }
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The pager adapter stores the page number 1-based.
+        mPosition = getArguments().getInt(ARG_OBJECT) - 1;
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);

@@ -119,6 +119,7 @@ public class PackageListFragment extends HomeFragment {
     }
 
     private void setTitle() {
+        vTitle.setText(R.string.package_list_title);
     }
 
     ExpandableListView.OnGroupClickListener mGroupListener = new ExpandableListView.OnGroupClickListener() {

@@ -87,9 +87,14 @@ public class GcmIntentService extends IntentService {
     // Put the message into a notification and post it.
     private void sendNotification(String msg, int notificationId, PendingIntent pendingIntent) {
         mNotificationManager = (NotificationManager) getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
-        // Tapping any notification opens the launch activity of that package, with a back stack
-        // built by TaskStackBuilder.
-        Intent resultIntent = getApplicationContext().getPackageManager().getLaunchIntentForPackage("com.example.movistarpaquetes");
+        // Tapping any notification opens this app's launch activity, with a back stack built by
+        // TaskStackBuilder and the extras BaseActivity reads.
+        Intent resultIntent = getApplicationContext().getPackageManager().getLaunchIntentForPackage(getPackageName());
+        resultIntent.putExtra(NOTIFICATION_FLAG, true);
+        resultIntent.putExtra("type", String.valueOf(extras.getString(NOTIFICATION_DATA_TYPE)));
+        resultIntent.putExtra("title", extras.getString(NOTIFICATION_TAG_STATUS_TEXT));
+        resultIntent.putExtra("text", extras.getString(NOTIFICATION_TAG_MESSAGE));
+        resultIntent.putExtra("packageId", extras.containsKey(NOTIFICATION_TAG_PACKAGE_TYPE) ? Integer.parseInt(extras.getString(NOTIFICATION_TAG_PACKAGE_TYPE)) : 0);
 
         TaskStackBuilder stackBuilder = TaskStackBuilder.create(this);
         stackBuilder.addNextIntent(resultIntent);

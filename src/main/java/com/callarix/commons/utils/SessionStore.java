@@ -86,7 +86,7 @@ public class SessionStore {
 
     public static String getRegPhoneNumber(Context context) {
         return context.getSharedPreferences(KEY, Context.MODE_PRIVATE)
-                .getString(REG_PHONE_NUMBER, null);
+                .getString(REG_PHONE_NUMBER, "");
     }
 
 	public static boolean setAppId(String appId, Context context) {

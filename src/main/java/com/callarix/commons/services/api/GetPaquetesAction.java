@@ -19,6 +19,6 @@ public class GetPaquetesAction extends LoggedAction<NewGetPaquetesResult> {
 
 	@Override
 	protected String[] getParamsNames() {
-		return new String[] {"idAplicacion", "0"};
+		return new String[] {"tipoCuenta", "numeroTelefono"};
 	}
 }

@@ -37,7 +37,9 @@ public class GetPaquetesActivosResult implements Result, Serializable {
 	}
 	
 	public List<PackageData> getPackagesByNode(String node) {
-		return null;
+		List<PackageData> packages = new ArrayList<PackageData>();
+		for (PackageData p : paquetesActivosResult) if (node.equals(p.getTipoPaquete())) packages.add(p);
+		return packages;
 	}
 
 }

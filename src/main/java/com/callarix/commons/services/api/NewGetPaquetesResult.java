@@ -42,11 +42,13 @@ public class NewGetPaquetesResult implements Result, Serializable {
 
     /**
      *
-     * Lista de paquetes para el idNodo; esta implementación siempre devuelve null
+     * Lista de paquetes para el idNodo: los de categoría (tipoPaquete) igual al nodo
      * @param idNode idNodo
-     * @return null
+     * @return los paquetes del nodo, una lista vacía si no hay
      */
     public List<PackageData> getPackagesByNode(String idNode){
-        return null;
+        List<PackageData> data = new ArrayList<>();
+        for (PackageData p : paquetesResult) if (idNode.equals(p.getTipoPaquete())) data.add(p);
+        return data;
     }
 }
