@@ -388,9 +388,9 @@ public class Backend {
 	// Top-ups and transactions ================================================================
 
 	private void topUps() {
-		operate("getConsultaSaldo", false, (line, request) -> "CR".equals(line.accountType)
-				? result(false, "La consulta de saldo no está disponible para líneas de contrato.")
-				: result(true, "Tu saldo es $ " + line.balance + "."));
+		operate("getConsultaSaldo", false, (line, request) -> "PP".equals(line.accountType)
+				? result(true, "Tu saldo es $ " + line.balance + ".")
+				: result(false, "La consulta de saldo no está disponible para líneas de contrato."));
 		operate("obtenerDatoExtensionCredito", false, (line, request) -> {
 			JsonArray offers = new JsonArray();
 			for (JsonElement offer : seed.creditExtensions)
