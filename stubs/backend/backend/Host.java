@@ -11,8 +11,10 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLocationManager;
 
 import android.app.Activity;
+import android.location.LocationManager;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -57,6 +59,11 @@ public class Host {
 		PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
 		if (info.requestedPermissions != null) shadowOf(app).grantPermissions(info.requestedPermissions);
 		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSimSerialNumber(SIM_SERIAL);
+		// The device locates itself by the network: Robolectric refuses the GpsStatus API the
+		// app's GPS path uses on SDK 35 whatever the app's target SDK, which a device does not.
+		ShadowLocationManager location = shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
+		location.setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+		location.setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
 	}
 
 	/** Runs the main looper, and lets background calls finish, until the condition holds (10 s at most). */

@@ -47,6 +47,7 @@ public class ActivationTest extends AppTestBase {
 	public void wrongCodeGivesNoSession() throws Exception {
 		launch(null);
 		requestCode("094123456");
+		dialogMessage();
 		answerDialogYes();
 		String sms = backend.outbox().get(0);
 		String wrong = sms.endsWith("000000") ? "111111" : "000000";

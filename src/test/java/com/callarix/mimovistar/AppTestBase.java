@@ -70,8 +70,10 @@ public abstract class AppTestBase {
 		return Host.topFragment(activity);
 	}
 
+	/** Waits for the screen and for the loading its calls show. */
 	protected <T extends Fragment> T await(Class<T> type) {
 		assertTrue("expected " + type.getSimpleName() + " but was " + top(), Host.waitFor(() -> type.isInstance(top())));
+		Host.waitFor(() -> !(ShadowAlertDialog.getLatestDialog() instanceof android.app.ProgressDialog && ShadowAlertDialog.getLatestDialog().isShowing()));
 		return type.cast(top());
 	}
 

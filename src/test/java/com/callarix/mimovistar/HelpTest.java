@@ -9,6 +9,11 @@ import org.junit.Test;
 import android.content.Intent;
 
 import com.callarix.commons.fragments.ActivationCodeFragment;
+import com.callarix.commons.fragments.BuyPackageFragment;
+import com.callarix.commons.fragments.EnterDataFragment;
+import com.callarix.commons.fragments.LoginFragment;
+import com.callarix.commons.fragments.MyMapFragment;
+import com.callarix.mimovistar.fragments.RecargasFragment;
 import com.callarix.commons.fragments.CategoriesFaqFragment;
 import com.callarix.commons.fragments.FaqResponseFragment;
 import com.callarix.commons.fragments.HelpFragment;
@@ -24,6 +29,22 @@ public class HelpTest extends AppTestBase {
 		await(MiMovistarFragment.class);
 		click(R.id.button_right);
 		await(HelpFragment.class);
+	}
+
+	@Test
+	public void homeMenuButtonsOpenTheirScreens() throws Exception {
+		launch("094123456");
+		await(MiMovistarFragment.class);
+		assertFalse("payments has no screen", shown(R.id.home_btn_payments));
+		int[] buttons = { R.id.home_btn_autogestion, R.id.home_btn_recargas, R.id.home_btn_paquetes, R.id.home_btn_locales, R.id.home_btn_chat };
+		Class<?>[] screens = { LoginFragment.class, RecargasFragment.class, BuyPackageFragment.class, MyMapFragment.class, EnterDataFragment.class };
+		for (int i = 0; i < buttons.length; i++) {
+			click(buttons[i]);
+			await(screens[i].asSubclass(android.support.v4.app.Fragment.class));
+			activity.onBackPressed();
+			await(MiMovistarFragment.class);
+		}
+		openHelp();
 	}
 
 	@Test

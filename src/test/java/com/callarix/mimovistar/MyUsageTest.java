@@ -142,7 +142,9 @@ public class MyUsageTest extends AppTestBase {
 		assertTrue(lines.get(1).endsWith(";Contenido;800;KB"));
 
 		chooseFromMenu(R.id.data_detail_descarga_btn, 1);
-		Intent chooser = nextStartedActivity();
+		Intent[] started = new Intent[1];
+		waitFor(() -> (started[0] = nextStartedActivity()) != null);
+		Intent chooser = started[0];
 		Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, mail.getAction());
 		assertEquals(Uri.fromFile(saved), mail.getParcelableExtra(Intent.EXTRA_STREAM));

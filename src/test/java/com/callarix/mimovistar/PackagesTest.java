@@ -40,6 +40,15 @@ public class PackagesTest extends AppTestBase {
 		waitFor(() -> ((ViewPager) view(R.id.vPagerPackages)).getAdapter() != null || shown(R.id.vCallButton));
 	}
 
+	/** Opens the my-packages tab once the active packages have loaded. */
+	private ListView activePackages() {
+		waitFor(() -> backend.requests().contains("consultaPaquetesActivos"));
+		click(R.id.myPackagesTabBtnId);
+		ListView list = view(R.id.actives_packages_list);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0 || shown(R.id.vNoActivesPackagesView));
+		return list;
+	}
+
 	private ViewPager pager(int id) {
 		return view(id);
 	}
@@ -77,15 +86,14 @@ public class PackagesTest extends AppTestBase {
 	@Test
 	public void activePackagesAreListedOrTheEmptyView() throws Exception {
 		openPackages("094123456");
-		click(R.id.myPackagesTabBtnId);
-		ListView list = view(R.id.actives_packages_list);
+		ListView list = activePackages();
 		assertEquals(1, list.getAdapter().getCount());
 		View row = list.getAdapter().getView(0, null, list);
 		assertEquals("1 GB", ((TextView) row.findViewById(R.id.vMbTxt)).getText());
 		assertEquals("$ 149", ((TextView) row.findViewById(R.id.vAmountTxt)).getText());
 
 		openPackages("094555666");
-		click(R.id.myPackagesTabBtnId);
+		activePackages();
 		assertTrue(shown(R.id.vNoActivesPackagesView));
 	}
 
@@ -117,8 +125,7 @@ public class PackagesTest extends AppTestBase {
 	@Test
 	public void deactivateRemovesTheActivePackage() throws Exception {
 		openPackages("094123456");
-		click(R.id.myPackagesTabBtnId);
-		ListView list = view(R.id.actives_packages_list);
+		ListView list = activePackages();
 		list.getAdapter().getView(0, null, list).findViewById(R.id.vDeactivatePackageBtn).performClick();
 		await(DesactivarPaqueteSuccessfull.class);
 		assertEquals(string(R.string.desactivar_paquete_successful_cc_title), text(R.id.rs_title));

@@ -35,13 +35,16 @@ public class TopUpTest extends AppTestBase {
 
 	private String amountButtons(int panelId) {
 		LinearLayout panel = view(panelId);
+		waitFor(() -> panel.getChildCount() == 2);
 		StringBuilder texts = new StringBuilder();
 		for (int i = 0; i < panel.getChildCount(); i++) texts.append(((Button) panel.getChildAt(i)).getText()).append(';');
 		return texts.toString();
 	}
 
 	private void chooseAmount(int panelId, int index) {
-		((LinearLayout) view(panelId)).getChildAt(index).performClick();
+		LinearLayout panel = view(panelId);
+		waitFor(() -> panel.getChildCount() > index);
+		panel.getChildAt(index).performClick();
 		waitFor(() -> true);
 	}
 

@@ -14,7 +14,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 
 /**
@@ -81,9 +80,11 @@ public class SupportMapFragment extends Fragment {
 			return true;
 		}
 
+		/** The marker with an info window (a title or a snippet) near the point. */
 		private Marker markerAt(float x, float y) {
 			float reach = 24 * getResources().getDisplayMetrics().density;
 			for (Marker marker : map.getMarkers()) {
+				if (marker.getTitle() == null && marker.getSnippet() == null) continue;
 				float[] p = map.toScreen(marker.getPosition());
 				if (Math.abs(p[0] - x) < reach && Math.abs(p[1] - y) < reach) return marker;
 			}
