@@ -5,14 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-
-import android.app.Activity;
-import android.content.Context;
 
 import com.callarix.commons.fragments.ActivationCodeFragment;
 import com.callarix.commons.utils.SessionStore;
@@ -21,34 +14,20 @@ import com.callarix.mimovistar.fragments.MiMovistarFragment;
 import backend.Host;
 
 /** The start, with and without a line reported by the mobile network, and the splash's SIM rules. */
-@RunWith(RobolectricTestRunner.class)
-public class StartTest {
+public class StartTest extends AppTestBase {
 
-	private final Context context = RuntimeEnvironment.getApplication();
-
-	@Before
-	public void setUp() throws Exception {
-		Host.backend().reset();
-		Host.backend().setNetworkLine(null);
-	}
-
-	private void storeSession(String simId) {
-		SessionStore.setKey("Mi Movistar");
-		SessionStore.setSessionToken("stored-token", context);
-		SessionStore.setPhoneNumber("094555666", context);
-		SessionStore.setAcccountType("CC", context);
-		SessionStore.setAccountQty("2", context);
+	private void storeSessionOnSim(String simId) {
+		storeSession("094555666", "CC", "stored-token");
 		SessionStore.setSimId(simId, context);
 		SessionStore.login(context);
 	}
 
 	@Test
 	public void networkLineOpensHomeWithItsSession() throws Exception {
-		Host.backend().setNetworkLine("094123456");
-		Activity activity = Host.launch();
+		launch("094123456");
 
 		assertTrue(activity instanceof MiMovistarActivity);
-		assertTrue(Host.topFragment(activity) instanceof MiMovistarFragment);
+		assertTrue(top() instanceof MiMovistarFragment);
 		assertEquals("094123456", SessionStore.getPhoneNumber(context));
 		assertEquals("PP", SessionStore.getAccountType(context));
 		assertEquals(Host.SIM_SERIAL, SessionStore.getSimId(context));
@@ -56,28 +35,28 @@ public class StartTest {
 
 	@Test
 	public void noLineAndNoSessionOpensActivation() throws Exception {
-		Activity activity = Host.launch();
+		launch(null);
 
 		assertTrue(activity instanceof MiMovistarActivity);
-		assertTrue(Host.topFragment(activity) instanceof ActivationCodeFragment);
+		assertTrue(top() instanceof ActivationCodeFragment);
 	}
 
 	@Test
 	public void unchangedSimReusesStoredSession() throws Exception {
-		storeSession(Host.SIM_SERIAL);
-		Activity activity = Host.launch();
+		storeSessionOnSim(Host.SIM_SERIAL);
+		launch(null);
 
-		assertTrue(Host.topFragment(activity) instanceof MiMovistarFragment);
+		assertTrue(top() instanceof MiMovistarFragment);
 		assertEquals("stored-token", SessionStore.getSessionToken(context));
 		assertTrue(SessionStore.isLogged(context));
 	}
 
 	@Test
 	public void changedSimLogsStoredSessionOut() throws Exception {
-		storeSession("another-sim");
-		Activity activity = Host.launch();
+		storeSessionOnSim("another-sim");
+		launch(null);
 
-		assertTrue(Host.topFragment(activity) instanceof ActivationCodeFragment);
+		assertTrue(top() instanceof ActivationCodeFragment);
 		assertFalse(SessionStore.isLogged(context));
 		assertNull(SessionStore.getSimId(context));
 	}
