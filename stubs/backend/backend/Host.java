@@ -96,7 +96,7 @@ public class Host {
 	public static Activity startActivity(Intent intent) throws Exception {
 		Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
 		Activity activity = Robolectric.buildActivity(type, intent).setup().get();
-		waitFor(() -> false == false);
+		waitFor(() -> true);
 		return activity;
 	}
 

@@ -23,7 +23,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
-import android.widget.TextView;
 
 import com.callarix.commons.fragments.ChatFragment;
 import com.callarix.commons.fragments.EnterDataFragment;
