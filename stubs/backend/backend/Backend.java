@@ -388,9 +388,13 @@ public class Backend {
 	// Top-ups and transactions ================================================================
 
 	private void topUps() {
-		operate("getConsultaSaldo", false, (line, request) -> "PP".equals(line.accountType)
-				? result(true, "Tu saldo es $ " + line.balance + ".")
-				: result(false, "La consulta de saldo no está disponible para líneas de contrato."));
+		operate("getConsultaSaldo", false, (line, request) -> {
+			if (!"PP".equals(line.accountType))
+				return result(false, "La consulta de saldo no está disponible para líneas de contrato.");
+			String balance = "Tu saldo es $ " + line.balance + ".";
+			send("SMS a " + line.phone + ": " + balance);
+			return result(true, balance);
+		});
 		operate("obtenerDatoExtensionCredito", false, (line, request) -> {
 			JsonArray offers = new JsonArray();
 			for (JsonElement offer : seed.creditExtensions)

@@ -156,17 +156,19 @@ public class TopUpTest extends AppTestBase {
 	}
 
 	@Test
-	public void balanceOpensTheBalanceScreenOrTheMessage() throws Exception {
+	public void balanceSmsForPrepaidOrTheMessageForContracts() throws Exception {
 		openTopUps("094123456");
 		await(RecargasFragment.class);
 		click(R.id.recargas_consultar_saldo_btn);
 		await(SaldoFragment.class);
+		assertEquals(Collections.singletonList("SMS a 094123456: Tu saldo es $ 300."), backend.outbox());
 
 		openTopUps("094555666");
 		await(RecargasFragment.class);
 		click(R.id.recargas_consultar_saldo_btn);
 		await(MsgFragment.class);
 		assertEquals("La consulta de saldo no está disponible para líneas de contrato.", text(R.id.il_msg));
+		assertEquals(1, backend.outbox().size());
 	}
 
 	@Test

@@ -692,7 +692,8 @@ public class BuyPackageFragment extends HomeFragment {
                     vActivateWarning.setText("");
                 }
 
-            }   changeSliderVisibility();
+            }
+            changeSliderVisibility();
         } else if (R.id.myPackagesTabBtnId == v.getId()) {
             // This tab only swaps views. Its list is filled by executeGetPaquetesActivos.
             if (mSelectedRadioId!=R.id.myPackagesTabBtnId) {
