@@ -1,8 +1,6 @@
 package backend;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -19,6 +17,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
 
+import com.alteria.restapi.core.InputStreamUtils;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
@@ -544,7 +543,7 @@ public class Backend {
 			if (operation == null || !"POST".equals(exchange.getRequestMethod())) {
 				status = 404;
 			} else {
-				String text = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
+				String text = InputStreamUtils.toString(exchange.getRequestBody(), StandardCharsets.UTF_8);
 				JsonObject request = text.trim().isEmpty() ? new JsonObject() : JsonParser.parseString(text).getAsJsonObject();
 				Object result;
 				synchronized (this) {
@@ -576,13 +575,5 @@ public class Backend {
 		OutputStream os = exchange.getResponseBody();
 		os.write(out);
 		os.close();
-	}
-
-	private static byte[] readAll(InputStream in) throws IOException {
-		ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-		byte[] chunk = new byte[4096];
-		int n;
-		while ((n = in.read(chunk)) != -1) buffer.write(chunk, 0, n);
-		return buffer.toByteArray();
 	}
 }

@@ -110,10 +110,7 @@ public class GoogleMap {
 	}
 
 	public Projection getProjection() {
-		double cx = worldX(camera.target.longitude) * scale(), cy = worldY(camera.target.latitude) * scale();
-		LatLng southwest = fromPixels(cx - width() / 2, cy + height() / 2);
-		LatLng northeast = fromPixels(cx + width() / 2, cy - height() / 2);
-		return new Projection(new VisibleRegion(new LatLngBounds(southwest, northeast)));
+		return new Projection(new VisibleRegion(new LatLngBounds(fromScreen(0, height()), fromScreen(width(), 0))));
 	}
 
 	/** Screen position of a point, in the map view's pixels. */
@@ -123,7 +120,7 @@ public class GoogleMap {
 				(float) (worldY(point.latitude) * scale() - cy + height() / 2) };
 	}
 
-	LatLng fromScreen(float x, float y) {
+	LatLng fromScreen(double x, double y) {
 		double cx = worldX(camera.target.longitude) * scale(), cy = worldY(camera.target.latitude) * scale();
 		return fromPixels(cx + x - width() / 2, cy + y - height() / 2);
 	}

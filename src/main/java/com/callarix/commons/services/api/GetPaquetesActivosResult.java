@@ -37,9 +37,7 @@ public class GetPaquetesActivosResult implements Result, Serializable {
 	}
 	
 	public List<PackageData> getPackagesByNode(String node) {
-		List<PackageData> packages = new ArrayList<PackageData>();
-		for (PackageData p : paquetesActivosResult) if (node.equals(p.getTipoPaquete())) packages.add(p);
-		return packages;
+		return null;
 	}
 
 }
