@@ -241,7 +241,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
             t.add(rootContent.getId(), f, tag);
         }
         t.addToBackStack(tag);
-        t.commit();
+        t.commitAllowingStateLoss();
     }
 
     public final void backToFragment(String tag) {
@@ -610,7 +610,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
                 && (resultCode == ConnectionResult.SERVICE_MISSING
                         || resultCode == ConnectionResult.SERVICE_DISABLED
                         || resultCode == ConnectionResult.SERVICE_VERSION_UPDATE_REQUIRED)) {
-            Dialog dialog = GooglePlayServicesUtil.getErrorDialog(ConnectionResult.SERVICE_VERSION_UPDATE_REQUIRED, this,
+            Dialog dialog = GooglePlayServicesUtil.getErrorDialog(resultCode, this,
                     RQS_GooglePlayServices, mListener);
             dialog.show();
             return false;

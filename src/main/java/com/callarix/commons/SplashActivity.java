@@ -133,8 +133,7 @@ public abstract class SplashActivity extends Activity implements HasTrackGoogleA
                status ==ConnectionResult.SERVICE_VERSION_UPDATE_REQUIRED ){
                 
                 
-                int MY_REQUEST_CODE=2;
-                Dialog dg = GooglePlayServicesUtil.getErrorDialog(MY_REQUEST_CODE, this, RQS_GooglePlayServices, mListener);
+                Dialog dg = GooglePlayServicesUtil.getErrorDialog(status, this, RQS_GooglePlayServices, mListener);
                 dg.show();
             }
         }

@@ -103,6 +103,23 @@ public class HelpTest extends AppTestBase {
 	}
 
 	@Test
+	public void faqCategoriesArriveWhileTheAppIsInTheBackground() throws Exception {
+		launch("094123456");
+		openHelp();
+		click(R.id.help_questions_btn);
+		android.app.Instrumentation instrumentation = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
+		instrumentation.callActivityOnPause(activity);
+		instrumentation.callActivityOnSaveInstanceState(activity, new android.os.Bundle());
+		instrumentation.callActivityOnStop(activity);
+		assertTrue(waitFor(() -> ((android.support.v4.app.FragmentActivity) activity).getSupportFragmentManager()
+				.findFragmentByTag(com.callarix.commons.BaseActivity.TAG_CATEGORIES_FAQ) != null));
+		instrumentation.callActivityOnRestart(activity);
+		instrumentation.callActivityOnStart(activity);
+		instrumentation.callActivityOnResume(activity);
+		await(CategoriesFaqFragment.class);
+	}
+
+	@Test
 	public void faqCategoriesAreKeptAndQuestionsCachedPerCategory() throws Exception {
 		launch("094123456");
 		openHelp();

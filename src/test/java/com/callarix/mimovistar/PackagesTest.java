@@ -85,12 +85,19 @@ public class PackagesTest extends AppTestBase {
 
 	@Test
 	public void activePackagesAreListedOrTheEmptyView() throws Exception {
+		backend.line("094123456").activePackages.add("P101");
 		openPackages("094123456");
 		ListView list = activePackages();
-		assertEquals(1, list.getAdapter().getCount());
+		assertEquals(2, list.getAdapter().getCount());
 		View row = list.getAdapter().getView(0, null, list);
 		assertEquals("1 GB", ((TextView) row.findViewById(R.id.vMbTxt)).getText());
 		assertEquals("$ 149", ((TextView) row.findViewById(R.id.vAmountTxt)).getText());
+		assertFalse(row.findViewById(R.id.vMinutesLayout).getVisibility() == View.VISIBLE);
+		// A recycled row shows the package of its new position.
+		row = list.getAdapter().getView(1, row, list);
+		assertEquals("$ 99", ((TextView) row.findViewById(R.id.vAmountTxt)).getText());
+		assertEquals(View.VISIBLE, row.findViewById(R.id.vMinutesLayout).getVisibility());
+		assertEquals("50 minutos", ((TextView) row.findViewById(R.id.vMinutesTxt)).getText());
 
 		openPackages("094555666");
 		activePackages();

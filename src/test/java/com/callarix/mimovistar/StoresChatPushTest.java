@@ -183,5 +183,6 @@ public class StoresChatPushTest extends AppTestBase {
 
 		((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
 		assertTrue("other types post none", receive(new Intent().putExtra("notificationType", "200").putExtra("title", "x")).isEmpty());
+		assertEquals("a package message without a title", 1, receive(new Intent().putExtra("notificationType", "100").putExtra("message", "x")).size());
 	}
 }

@@ -374,7 +374,7 @@ public abstract class ServiceAction<R extends Result> implements Action<R> {
 	}
 	
 	public static void clean() {
-		DEBUG = true;
+		DEBUG = false;
 	}
 	
 	public void setCheckConnection(boolean checkConnection) {

@@ -80,6 +80,9 @@ public class ActivesPackagesListAdapter extends ArrayAdapter<PackageData> {
                     holder.sepLine = rowView.findViewById(R.id.vActivesPackagesHeaderLine);
 
                     rowView.setTag(holder);
+            } else {
+                    holder = (ViewHolder) rowView.getTag();
+            }
                     
                     mPackageData = activesPackagesList.get(position);
                     
@@ -96,6 +99,7 @@ public class ActivesPackagesListAdapter extends ArrayAdapter<PackageData> {
                 	// An amount of -1 means there is no price, and the price field is hidden.
                 	if (mPackageData.getAmount()!=-1){
                     	holder.amountTxt.setText(String.format(context.getResources().getString(R.string.active_package_price),mPackageData.getAmount()));
+                    	holder.amountTxt.setVisibility(View.VISIBLE);
                     }else{
                     	holder.amountTxt.setVisibility(View.GONE);
                     }
@@ -105,23 +109,22 @@ public class ActivesPackagesListAdapter extends ArrayAdapter<PackageData> {
                     if (mPackageData.getMinutes()==null || mPackageData.getMinutes().equals("")){
                     	holder.minLayout.setVisibility(View.GONE);
                     }else{
+                    	holder.minLayout.setVisibility(View.VISIBLE);
                     	holder.minutesTxt.setText(mPackageData.getMinutes());
                     }
                     if (mPackageData.getMessages()==null || mPackageData.getMessages().equals("")){
                     	holder.smsLayout.setVisibility(View.GONE);
                     }else{
+                    	holder.smsLayout.setVisibility(View.VISIBLE);
                     	holder.smsTxt.setText(mPackageData.getMessages());
                     }
             		if (mPackageData.getInternet()==null || mPackageData.getInternet().equals("")){
             			holder.mbLayout.setVisibility(View.GONE);
                     }else{
+                    	holder.mbLayout.setVisibility(View.VISIBLE);
                     	holder.mbTxt.setText(mPackageData.getInternet());
                     }
             		TypefaceUtils.setTypeface(TypefaceUtils.Type.BOLD, context,holder.minutesTxt,holder.smsTxt,holder.mbTxt,holder.amountTxt);
-                  
-            } else {
-                    holder = (ViewHolder) rowView.getTag();
-            }
            
             // The tag and listener are set on every call, for new and recycled rows alike, so the
             // button always acts on the package at this position.

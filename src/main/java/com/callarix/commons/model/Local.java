@@ -72,4 +72,9 @@ public class Local implements Serializable{
 			return l.id.equals(this.id);
 		}
 	}
+
+	@Override
+	public int hashCode() {
+		return id.hashCode();
+	}
 }

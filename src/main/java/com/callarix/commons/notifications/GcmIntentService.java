@@ -71,9 +71,9 @@ public class GcmIntentService extends IntentService {
                     // Only notificationType "100" is posted and other types are dropped. The
                     // "title" extra becomes the text, and the id is parsed from "100", so package
                     // notices replace each other.
-                    if (extras.getString(GcmIntentService.NOTIFICATION_DATA_TYPE).equals(PACKAGE_NOTIFICATION_ID)) {
+                    if (PACKAGE_NOTIFICATION_ID.equals(extras.getString(GcmIntentService.NOTIFICATION_DATA_TYPE))) {
 
-                        sendNotification(extras.get(NOTIFICATION_TAG_STATUS_TEXT).toString(),
+                        sendNotification(extras.getString(NOTIFICATION_TAG_STATUS_TEXT),
                                 Integer.valueOf(PACKAGE_NOTIFICATION_ID), contentIntent);
                     }
                 }

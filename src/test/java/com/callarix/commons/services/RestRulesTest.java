@@ -30,6 +30,10 @@ import com.alteria.restapi.core.ParseResultException;
 import com.alteria.restapi.core.Result;
 import com.callarix.commons.services.api.AutenticarUsuarioPortalAction;
 import com.callarix.commons.services.api.AutenticarUsuarioPortalResult;
+import com.callarix.commons.services.api.GetCallsInfoAction;
+import com.callarix.commons.services.api.GetDataInfoAction;
+import com.callarix.commons.services.api.GetSMSsInfoAction;
+import com.alteria.restapi.core.ServiceAction;
 import com.sun.net.httpserver.HttpServer;
 
 /**
@@ -137,6 +141,30 @@ public class RestRulesTest {
 			fail();
 		} catch (ParseResultException expected) {
 		}
+	}
+
+	@Test
+	public void usageListsMissingFromTheResponseAreEmpty() throws Exception {
+		final String base = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+		Context c = RuntimeEnvironment.getApplication();
+		body = "{\"getCallsInfoResult\":null}";
+		assertTrue(new GetCallsInfoAction(SParam.applicationId("0"), SParam.sessionToken("t")) {
+			@Override protected String getBaseURL() { return base; }
+		}.execute(c).callsInfoData.isEmpty());
+		body = "{}";
+		assertTrue(new GetDataInfoAction(SParam.applicationId("0"), SParam.sessionToken("t")) {
+			@Override protected String getBaseURL() { return base; }
+		}.execute(c).dataInfo.isEmpty());
+		assertTrue(new GetSMSsInfoAction(SParam.applicationId("0"), SParam.sessionToken("t")) {
+			@Override protected String getBaseURL() { return base; }
+		}.execute(c).smsInfoData.isEmpty());
+	}
+
+	@Test
+	public void cleanSilencesTheDebugLog() {
+		ServiceAction.DEBUG = true;
+		ServiceAction.clean();
+		assertFalse(ServiceAction.DEBUG);
 	}
 
 	@Test

@@ -7,6 +7,7 @@ import com.callarix.commons.model.CallInfoItem;
 import com.callarix.commons.services.LoggedAction;
 import com.callarix.commons.services.SParam;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -34,6 +35,8 @@ public class GetCallsInfoAction extends LoggedAction<GetCallsInfoResult> {
     public GetCallsInfoResult execute(Context context, List<ServiceParam> params) throws Exception {
         GetCallsInfoResult result = super.execute(context, params);
         List<CallInfoItem> data = result.callsInfoData;
+        // A response without the list counts as a month with no calls.
+        if (data == null) result.callsInfoData = data = new ArrayList<CallInfoItem>();
         // transformDate runs on every item before the result is returned, so callers never get
         // items exactly as Gson built them.
         for (CallInfoItem item : data)

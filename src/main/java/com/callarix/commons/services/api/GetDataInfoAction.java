@@ -7,6 +7,7 @@ import com.callarix.commons.model.DataInfoItem;
 import com.callarix.commons.services.LoggedAction;
 import com.callarix.commons.services.SParam;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -33,6 +34,8 @@ public class GetDataInfoAction extends LoggedAction<GetDataInfoResult> {
     public GetDataInfoResult execute(Context context, List<ServiceParam> params) throws Exception {
         GetDataInfoResult result = super.execute(context, params);
         List<DataInfoItem> data = result.dataInfo;
+        // A response without the list counts as a month with no data use.
+        if (data == null) result.dataInfo = data = new ArrayList<DataInfoItem>();
         // transformDate runs on every item before return, mirroring GetCallsInfoAction.
         for (DataInfoItem item : data)
             item.transformDate();

@@ -7,6 +7,7 @@ import com.callarix.commons.model.SMSInfoItem;
 import com.callarix.commons.services.LoggedAction;
 import com.callarix.commons.services.SParam;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class GetSMSsInfoAction extends LoggedAction<GetSMSsInfoResult> {
@@ -26,13 +27,14 @@ public class GetSMSsInfoAction extends LoggedAction<GetSMSsInfoResult> {
     
     /**
      * Every item passes through transformDate here, before callers see the result, so they should
-     * not call it again. A response without the list makes the loop throw NullPointerException.
+     * not call it again. A response without the list counts as a month with no SMS.
      */
     @Override
 	public GetSMSsInfoResult execute(Context context, List<ServiceParam> params) throws Exception
 	{
     	GetSMSsInfoResult result = super.execute(context, params);
     	List<SMSInfoItem> smsInfoData = result.smsInfoData;
+    	if (smsInfoData == null) result.smsInfoData = smsInfoData = new ArrayList<SMSInfoItem>();
     	for(SMSInfoItem item : smsInfoData) {
     		item.transformDate();
     	}
