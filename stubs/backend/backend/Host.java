@@ -43,6 +43,7 @@ public class Host {
 
 	public static final String SIM_SERIAL = "8959801000000000001";
 	private static Backend backend;
+	private static org.robolectric.android.controller.ActivityController<? extends Activity> started;
 
 	/** The backend replacement, started on first use; the app's base URL names it. */
 	public static synchronized Backend backend() throws IOException {
@@ -95,9 +96,25 @@ public class Host {
 	@SuppressWarnings("unchecked")
 	public static Activity startActivity(Intent intent) throws Exception {
 		Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-		Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+		started = Robolectric.buildActivity(type, intent).setup();
+		waitFor(() -> true);
+		return started.get();
+	}
+
+	/** Rotates the device: the last started activity is destroyed and built again from its saved state. */
+	public static Activity recreate() {
+		Activity activity = started.recreate().get();
 		waitFor(() -> true);
 		return activity;
+	}
+
+	/** The system ends the app in the background and later brings the last started activity back from its saved state. */
+	public static Activity restore() {
+		android.os.Bundle state = new android.os.Bundle();
+		started.pause().saveInstanceState(state).stop().destroy();
+		started = Robolectric.buildActivity(started.get().getClass(), started.getIntent()).setup(state);
+		waitFor(() -> true);
+		return started.get();
 	}
 
 	/** The fragment on top of a FragmentActivity's content. */

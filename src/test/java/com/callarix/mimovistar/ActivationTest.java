@@ -12,12 +12,24 @@ import com.callarix.commons.fragments.ActivationCodeFragment;
 import com.callarix.commons.utils.SessionStore;
 import com.callarix.mimovistar.fragments.MiMovistarFragment;
 
+import backend.Host;
+
 /** Activation of the line by SMS code. */
 public class ActivationTest extends AppTestBase {
 
 	private void requestCode(String number) {
 		type(R.id.ac_number, number);
 		click(R.id.ac_get_code_btn);
+	}
+
+	/** Asks for a code and returns the one the SMS brought. */
+	private String codeBySms(String number) {
+		requestCode(number);
+		dialogMessage();
+		answerDialogYes();
+		List<String> outbox = backend.outbox();
+		String sms = outbox.get(outbox.size() - 1);
+		return sms.substring(sms.length() - 6);
 	}
 
 	@Test
@@ -46,17 +58,25 @@ public class ActivationTest extends AppTestBase {
 	@Test
 	public void wrongCodeGivesNoSession() throws Exception {
 		launch(null);
-		requestCode("094123456");
-		dialogMessage();
-		answerDialogYes();
-		String sms = backend.outbox().get(0);
-		String wrong = sms.endsWith("000000") ? "111111" : "000000";
+		String wrong = codeBySms("094123456").equals("000000") ? "111111" : "000000";
 		type(R.id.ac_code, wrong);
 		click(R.id.ac_confirm_code_btn);
 
 		assertEquals(string(R.string.msg_error_general), dialogMessage());
 		assertTrue(top() instanceof ActivationCodeFragment);
 		assertEquals(null, SessionStore.getSessionToken(context));
+	}
+
+	@Test
+	public void turningTheDeviceWhileTheCodeIsCheckedKeepsTheActivationScreen() throws Exception {
+		launch(null);
+		type(R.id.ac_code, codeBySms("094123456"));
+		view(R.id.ac_confirm_code_btn).performClick();
+		activity = Host.recreate();
+		// the answer, if the request went out, arrives after the old screen is gone
+		for (int i = 0; i < 10 && !backend.requests().contains("ValidarCodigoActivacion"); i++) waitFor(() -> true);
+		waitFor(() -> true);
+		await(ActivationCodeFragment.class);
 	}
 
 	@Test

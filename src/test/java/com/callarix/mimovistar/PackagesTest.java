@@ -29,6 +29,8 @@ import com.callarix.commons.model.PackageData;
 import com.callarix.commons.services.api.NewGetPaquetesResult;
 import com.callarix.mimovistar.fragments.MiMovistarFragment;
 
+import backend.Host;
+
 /** Packages: catalogue and roaming pages, active packages, buy, deactivate, buying for another number. */
 public class PackagesTest extends AppTestBase {
 
@@ -81,6 +83,16 @@ public class PackagesTest extends AppTestBase {
 		assertEquals(string(R.string.no_roaming_txt), text(R.id.vNoPackagesText));
 		click(R.id.packagesTabBtnId);
 		assertTrue(shown(R.id.vActivatePackageBtn));
+	}
+
+	@Test
+	public void packagePagesComeBackWhenTheSystemRestoresTheApp() throws Exception {
+		openPackages("094123456");
+		activity = Host.restore();
+		await(BuyPackageFragment.class);
+		assertTrue(waitFor(() -> pager(R.id.vPagerPackages).getAdapter() != null && pager(R.id.vPagerPackages).getAdapter().getCount() == 3));
+		assertEquals("$ 99", text(R.id.vPriceText));
+		assertTrue(shown(R.id.button_left));
 	}
 
 	@Test

@@ -21,6 +21,8 @@ import com.callarix.commons.utils.SessionStore;
 import com.callarix.mimovistar.fragments.MiMovistarFragment;
 import com.callarix.mimovistar.fragments.MisConsumosFragment;
 
+import backend.Host;
+
 /** The self-service portal account: autogestión, log in, register, forgot and change password. */
 public class SelfServiceTest extends AppTestBase {
 
@@ -137,6 +139,8 @@ public class SelfServiceTest extends AppTestBase {
 		await(RegisterFragment.class);
 		fillRegister("Eva Díaz", "eva@correo.uy", "eva@correo.uy", "eva2024");
 		click(R.id.create_account_birthday);
+		// the device turns while the date dialog is open
+		activity = Host.recreate();
 		DatePickerDialog picker = (DatePickerDialog) ShadowAlertDialog.getLatestDialog();
 		picker.updateDate(1992, 2, 7);
 		answerDialog(DialogInterface.BUTTON_POSITIVE);

@@ -18,6 +18,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -32,6 +33,8 @@ import com.callarix.commons.utils.SessionStore;
 import com.callarix.mimovistar.fragments.MiMovistarFragment;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.Marker;
+
+import backend.Host;
 
 /** The stores map, the chat and push notifications. */
 public class StoresChatPushTest extends AppTestBase {
@@ -81,6 +84,26 @@ public class StoresChatPushTest extends AppTestBase {
 	}
 
 	@Test
+	public void offlineMapFiltersNothingAndStopsLocatingWhenLeft() throws Exception {
+		launch("094123456");
+		await(MiMovistarFragment.class);
+		shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		click(R.id.home_btn_locales);
+		await(MyMapFragment.class);
+		assertEquals(string(R.string.msg_error_internet), dialogMessage());
+		answerDialogYes();
+		click(R.id.map_change_cat_btn);
+		((CheckBox) view(R.id.cb_todos)).setChecked(false);
+		((CheckBox) view(R.id.cb_ventas)).setChecked(true);
+		waitFor(() -> true);
+		LocationManager location = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+		assertFalse("awaits its first fix", shadowOf(location).getLocationUpdateListeners().isEmpty());
+		click(R.id.button_left);
+		await(MiMovistarFragment.class);
+		assertTrue(shadowOf(location).getLocationUpdateListeners().isEmpty());
+	}
+
+	@Test
 	public void tappingAStoreShowsItsInfoWindow() throws Exception {
 		deviceAt(-34.9055, -56.1913);
 		openMap();
@@ -125,6 +148,14 @@ public class StoresChatPushTest extends AppTestBase {
 		await(ChatFragment.class);
 		assertEquals("http://chat.example/WebAPI812/SimpleSamples812/ChatMobile/HtmlChatFrameSet.jsp?nombre=Ana%20Luz&apellido=P%C3%A9rez&numero=094123456",
 				shadowOf((WebView) view(R.id.webView)).getLastLoadedUrl());
+		// sending starts the inactivity timer, which ends with the chat
+		long timers = timerThreads();
+		type(R.id.chat_msg, "Hola");
+		click(R.id.chat_send_msg_btn);
+		assertEquals(timers + 1, timerThreads());
+		activity = Host.recreate();
+		await(ChatFragment.class);
+		assertTrue(waitFor(() -> timerThreads() == timers));
 		click(R.id.button_left);
 		assertEquals(string(R.string.chat_exit_msg), dialogMessage());
 		answerDialogYes();
@@ -143,6 +174,10 @@ public class StoresChatPushTest extends AppTestBase {
 		launch("094123456");
 		waitFor(() -> true);
 		assertEquals(id, SessionStore.getRegistrationId(context));
+	}
+
+	private static long timerThreads() {
+		return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-") && t.isAlive()).count();
 	}
 
 	/** Broadcasts a GCM message as the system does and runs the service the receiver starts. */

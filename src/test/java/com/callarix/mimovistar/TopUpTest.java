@@ -24,6 +24,8 @@ import com.callarix.commons.fragments.SaldoFragment;
 import com.callarix.mimovistar.fragments.MiMovistarFragment;
 import com.callarix.mimovistar.fragments.RecargasFragment;
 
+import backend.Host;
+
 /** Top-ups: menu, easy top-up, SOS, another number, balance, success screen and polling. */
 public class TopUpTest extends AppTestBase {
 
@@ -73,6 +75,8 @@ public class TopUpTest extends AppTestBase {
 		openTopUps("094555666");
 		await(RecargasFragment.class);
 		click(R.id.recargas_recarga_facil_btn);
+		await(HomeCCFragment.class);
+		activity = Host.recreate();
 		await(HomeCCFragment.class);
 		assertEquals("RECARGA - $ 50;RECARGA - $ 100;", amountButtons(R.id.home_cc_recargas_options_panel));
 		chooseAmount(R.id.home_cc_recargas_options_panel, 1);

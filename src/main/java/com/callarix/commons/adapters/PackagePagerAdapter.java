@@ -32,6 +32,7 @@ public class PackagePagerAdapter extends FragmentPagerAdapter {
         
         // The page number is stored 1-based, so position 0 is stored as 1.
         args.putInt("object", i + 1);
+        args.putSerializable(PackageAdapterFragment.ARG_PACKAGE, mPackageList.get(i));
         fragment.setArguments(args);
         fragment.setPackageData(mPackageList.get(i));
         // Passes whatever context setContext last stored.

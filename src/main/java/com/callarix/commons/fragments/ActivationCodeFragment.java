@@ -107,6 +107,7 @@ public class ActivationCodeFragment extends BaseSimpleFragment {
     public void onDestroy() {
         super.onDestroy();
         TaskUtils.cancelTask(mTaskGetCodigoActivacion);
+        TaskUtils.cancelTask(mTaskValidateCode);
     }
 
     @Override

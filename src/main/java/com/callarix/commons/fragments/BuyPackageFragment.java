@@ -117,6 +117,14 @@ public class BuyPackageFragment extends HomeFragment {
         super();
         this.showRecargaTerceros = showRecargaTerceros;
         this.enableBackbutton = enableBackButton;
+        Bundle args = new Bundle();
+        args.putBoolean("showRecargaTerceros", showRecargaTerceros);
+        args.putBoolean("enableBackButton", enableBackButton);
+        setArguments(args);
+    }
+
+    /** For the system's re-creation: onCreate reads both flags back from the arguments. */
+    public BuyPackageFragment() {
     }
 
     @Override
@@ -131,6 +139,8 @@ public class BuyPackageFragment extends HomeFragment {
         setRetainInstance(true);
 
         super.onCreate(savedInstanceState);
+        showRecargaTerceros = getArguments().getBoolean("showRecargaTerceros");
+        enableBackbutton = getArguments().getBoolean("enableBackButton");
     }
 
     /**
@@ -214,7 +224,7 @@ public class BuyPackageFragment extends HomeFragment {
                         messageBody = String.format(messageBody, Integer.valueOf(mRoamingData.get(vRoamingPanel.getCurrentItem()).getAmount()));
                     if (mRoamingData.get(vRoamingPanel.getCurrentItem()).getTextoPeriodicidad() != null) {
                         if (!mRoamingData.get(vRoamingPanel.getCurrentItem()).getTextoPeriodicidad().isEmpty()) {
-                            if (mRoamingData.get(vRoamingPanel.getCurrentItem()).getTextoPeriodicidad().equals("Unica Vez")) {
+                            if (mRoamingData.get(vRoamingPanel.getCurrentItem()).getTextoPeriodicidad().equalsIgnoreCase("Unica vez")) {
                                 messageBody += " por " + mRoamingData.get(vRoamingPanel.getCurrentItem()).getTextoPeriodicidad().toLowerCase() + "?";
                             } else {
                                 messageBody += " " + mRoamingData.get(vRoamingPanel.getCurrentItem()).getTextoPeriodicidad().toLowerCase() + "?";
@@ -229,7 +239,7 @@ public class BuyPackageFragment extends HomeFragment {
                     messageBody = String.format(messageBody, Integer.valueOf(mPackageData.get(vPackagesPanel.getCurrentItem()).getAmount()));
                     if (mPackageData.get(vPackagesPanel.getCurrentItem()).getTextoPeriodicidad() != null) {
                         if (!mPackageData.get(vPackagesPanel.getCurrentItem()).getTextoPeriodicidad().isEmpty()) {
-                            if (mPackageData.get(vPackagesPanel.getCurrentItem()).getTextoPeriodicidad().equals("Unica vez")) {
+                            if (mPackageData.get(vPackagesPanel.getCurrentItem()).getTextoPeriodicidad().equalsIgnoreCase("Unica vez")) {
                                 messageBody += " por " + mPackageData.get(vPackagesPanel.getCurrentItem()).getTextoPeriodicidad().toLowerCase() + "?";
                             } else {
                                 messageBody += " " + mPackageData.get(vPackagesPanel.getCurrentItem()).getTextoPeriodicidad().toLowerCase() + "?";
@@ -685,9 +695,9 @@ public class BuyPackageFragment extends HomeFragment {
                 String accountType = SessionStore.getAccountType(this.getActivity());
 
                 if (accountType.equals("PP")) {
-                    vActivateWarning.setText(getActivity().getResources().getString(R.string.package_cr_cc));
-                } else if (accountType.equals("CC")) {
                     vActivateWarning.setText(getActivity().getResources().getString(R.string.package_credit_discount));
+                } else if (accountType.equals("CC")) {
+                    vActivateWarning.setText(getActivity().getResources().getString(R.string.package_cr_cc));
                 } else {
                     vActivateWarning.setText("");
                 }

@@ -140,6 +140,13 @@ public class ChatFragment extends BaseFragment{
         super.onPause();
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // No timeout dialog once the chat is gone.
+        cancelTimer();
+    }
+
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
@@ -387,6 +394,9 @@ public class ChatFragment extends BaseFragment{
 
                     @Override
                     public void run() {
+                        if (getActivity() == null) {
+                            return;
+                        }
 
                         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                         builder.setCancelable(false);

@@ -15,7 +15,8 @@ import java.util.Calendar;
  */
 @SuppressLint({ "ValidFragment", "SimpleDateFormat" })
 public class DatePickerFragment extends DialogFragment implements DatePickerDialog.OnDateSetListener {
-	// Set only by the one-argument constructor. onDateSet writes the result into it.
+	// Set by the one-argument constructor, or found again by the id in the arguments after the
+	// system re-creates the dialog. onDateSet writes the result into it.
 	public EditText activity_edittext;
 
 	public DatePickerFragment() {
@@ -23,6 +24,9 @@ public class DatePickerFragment extends DialogFragment implements DatePickerDial
 
 	public DatePickerFragment(EditText edit_text) {
 		activity_edittext = edit_text;
+		Bundle args = new Bundle();
+		args.putInt("editTextId", edit_text.getId());
+		setArguments(args);
 	}
 
 	@Override
@@ -52,6 +56,9 @@ public class DatePickerFragment extends DialogFragment implements DatePickerDial
 		// DatePicker months are zero-based, hence month + 1. The year goes last, without padding
 		// or a trailing separator.
 		String strDate = new StringBuilder().append(gimmeANiceDate(day)).append(gimmeANiceDate(month + 1)).append(String.valueOf(year)).toString();
+		if (activity_edittext == null) {
+			activity_edittext = (EditText) getActivity().findViewById(getArguments().getInt("editTextId"));
+		}
 		activity_edittext.setText(strDate);
 
 	}

@@ -58,21 +58,32 @@ public class HomeCCFragment extends HomeFragment {
 	private RecargaType mCCType;
 
 	/**
-	 * Leaves both flags false and mCCType null. A null type takes the SOS path in
-	 * onActivityCreated.
+	 * For the system's re-creation: onCreate reads the flags and the type back from the
+	 * arguments. Without arguments both flags stay false and mCCType null, and a null type takes
+	 * the SOS path in onActivityCreated.
 	 */
-	HomeCCFragment() {
+	public HomeCCFragment() {
 	}
 
 	public HomeCCFragment(boolean enableRecargaTerceros, boolean enableConsultarSaldo, RecargaType recargaType) {
 		mEnableRecargaTerceros = enableRecargaTerceros;
 		mEnableConsultarSaldo = enableConsultarSaldo;
 		mCCType = recargaType;
+		Bundle args = new Bundle();
+		args.putBoolean("enableRecargaTerceros", enableRecargaTerceros);
+		args.putBoolean("enableConsultarSaldo", enableConsultarSaldo);
+		args.putSerializable("recargaType", recargaType);
+		setArguments(args);
 	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (getArguments() != null) {
+			mEnableRecargaTerceros = getArguments().getBoolean("enableRecargaTerceros");
+			mEnableConsultarSaldo = getArguments().getBoolean("enableConsultarSaldo");
+			mCCType = (RecargaType) getArguments().getSerializable("recargaType");
+		}
 	}
 
 	@Override

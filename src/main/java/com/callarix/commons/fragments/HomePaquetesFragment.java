@@ -35,17 +35,26 @@ public class HomePaquetesFragment extends HomeFragment{
 	
 	private ServiceTask mTaskGetPaquetes;	
 
+	/** For the system's re-creation: onCreate reads both flags back from the arguments. */
+	public HomePaquetesFragment() {
+	}
+
 	public HomePaquetesFragment(boolean showrecargaterceros, boolean enableBackButton){
 		super();
 		showRecargaTerceros      = showrecargaterceros;
 		this.enableBackbutton    = enableBackButton;
+		Bundle args = new Bundle();
+		args.putBoolean("showRecargaTerceros", showrecargaterceros);
+		args.putBoolean("enableBackButton", enableBackButton);
+		setArguments(args);
 	}
 
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-
+		showRecargaTerceros = getArguments().getBoolean("showRecargaTerceros");
+		enableBackbutton = getArguments().getBoolean("enableBackButton");
 	}
 
 	@Override

@@ -234,9 +234,13 @@ public class MyMapFragment extends SupportMapFragment implements OnClickListener
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		// Stop the pending request and the pending panel hide once the fragment is destroyed.
+		// Stop the pending request, the pending panel hide and the location updates once the
+		// fragment is destroyed.
 		TaskUtils.cancelTask(mTaskGetLocales);
 		handlerHideFilters.removeCallbacks(myRunable);
+		if(lm != null){
+			lm.stopLocationUpdates();
+		}
 	}
 	
 	protected void onBtnLeftClick() {
@@ -400,7 +404,8 @@ public class MyMapFragment extends SupportMapFragment implements OnClickListener
 	 */
 	private void addItemsToMap(List<Local> items){
 
-		if(mMap != null){
+		// Until the locales have loaded there is nothing to place or filter.
+		if(mMap != null && items != null){
 			LatLngBounds bounds = mMap.getProjection().getVisibleRegion().latLngBounds;
 			
 			// Rebuild the filtered set from the checkboxes on every pass, since it drives

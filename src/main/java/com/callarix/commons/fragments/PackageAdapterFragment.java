@@ -21,6 +21,7 @@ import com.callarix.commons.utils.TypefaceUtils;
 // object in our collection.
 public class PackageAdapterFragment extends Fragment {
     public static final String ARG_OBJECT = "object";
+    public static final String ARG_PACKAGE = "package";
 
     private PackageData mPackageData;
 
@@ -54,6 +55,14 @@ public class PackageAdapterFragment extends Fragment {
         super.onCreate(savedInstanceState);
         // The pager adapter stores the page number 1-based.
         mPosition = getArguments().getInt(ARG_OBJECT) - 1;
+        // After the system re-creates the page, the package comes back from the arguments and the
+        // context is the host activity.
+        if (mPackageData == null) {
+            mPackageData = (PackageData) getArguments().getSerializable(ARG_PACKAGE);
+        }
+        if (mContext == null) {
+            mContext = getActivity();
+        }
     }
 
     @Override
@@ -87,9 +96,8 @@ public class PackageAdapterFragment extends Fragment {
         vPriceTxt = (TextView)view.findViewById(R.id.vPriceText);
         vSubPriceTxt = (TextView)view.findViewById(R.id.vSubPriceText);
 
-        // setPackageData must be called before the view is created, or this line throws. The value
-        // is kept only in the field, not in the arguments. The sub-price line is shown only for a
-        // non-null, non-empty periodicity text.
+        // The package comes from setPackageData or from the arguments. The sub-price line is
+        // shown only for a non-null, non-empty periodicity text.
         if(mPackageData.getTextoPeriodicidad() != null && !mPackageData.getTextoPeriodicidad().equals("")) {
             vSubPriceTxt.setText(mPackageData.getTextoPeriodicidad());
             vSubPriceTxt.setVisibility(View.VISIBLE);
@@ -99,8 +107,8 @@ public class PackageAdapterFragment extends Fragment {
 
         // An amount of -1 means there is no price, so the price text is hidden.
         if(mPackageData.getAmount() != -1) {
-            // setContext must have been called first, because the format string comes from
-            // mContext and not from the host activity.
+            // The format string comes from mContext, which setContext sets and onCreate otherwise
+            // takes from the host activity.
             vPriceTxt.setText(String.format(mContext.getResources().getString(R.string.package_price), mPackageData.getAmount()));
         } else {
             vPriceTxt.setVisibility(View.GONE);

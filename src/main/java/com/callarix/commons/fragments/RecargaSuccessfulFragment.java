@@ -49,9 +49,10 @@ public class RecargaSuccessfulFragment extends PlataformFragment {
 		mIdTransaction = getArguments().getString("idTransaction");
 		mMsgDialog = getArguments().getString("transactionMsgSuccessId");
 		msgOnFail = getArguments().getString("transactionMsgFailId");
-		// The transaction query starts in onCreate and only when an id was given. It needs a
-		// BaseActivity host, because getRootActivity() casts.
-		if (mIdTransaction != null) {
+		// The transaction query starts in onCreate, only when an id was given and not again when
+		// the system re-creates the fragment. It needs a BaseActivity host, because
+		// getRootActivity() casts.
+		if (mIdTransaction != null && savedInstanceState == null) {
 			getRootActivity().doConsultarTransaccion(mIdTransaction,
 					mMsgDialog, msgOnFail);
 		}

@@ -73,6 +73,7 @@ public class RegisterFragment extends BasePlataformFragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		setNextFragment((FragmentEnum) getArguments().getSerializable("nextFragment"));
 	}
 
 	@Override
@@ -215,6 +216,9 @@ public class RegisterFragment extends BasePlataformFragment {
 	public static RegisterFragment newInstance(FragmentEnum nextFragment) {
 		RegisterFragment f = new RegisterFragment();
 		f.setNextFragment(nextFragment);
+		Bundle args = new Bundle();
+		args.putSerializable("nextFragment", f.getNextFragment());
+		f.setArguments(args);
 		return f;
 	}
 
