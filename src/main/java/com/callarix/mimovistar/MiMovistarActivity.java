@@ -125,10 +125,13 @@ public class MiMovistarActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
 
-        // This removes a pending transaction query so it cannot run after the activity is gone.
+        // This removes a pending transaction query, and stops a running one or a balance query, so
+        // none can run after the activity is gone.
         if (runnableRetry != null) {
             handlerRetry.removeCallbacks(runnableRetry);
         }
+        TaskUtils.cancelTask(mTaskConsultarTransaccion);
+        TaskUtils.cancelTask(mTaskGetSaldo);
     }
 
     @Override

@@ -38,6 +38,10 @@ import com.callarix.mimovistar.fragments.MiMovistarFragment;
 import com.callarix.mimovistar.fragments.MisConsumosFragment;
 import com.callarix.mimovistar.fragments.SMSDetailFragment;
 import com.callarix.mimovistar.fragments.SMSListFragment;
+import com.callarix.commons.model.CallInfoItem;
+import com.callarix.commons.model.SMSInfoItem;
+
+import backend.Host;
 
 /** My usage: summaries, lists and paged details, export, change of month and the last invoice. */
 public class MyUsageTest extends AppTestBase {
@@ -101,15 +105,31 @@ public class MyUsageTest extends AppTestBase {
 		ListView list = view(R.id.calls_detail_list);
 		assertEquals(50, rows(R.id.calls_detail_list));
 		assertEquals("the loading footer", 1, list.getFooterViewsCount());
+		// an export in between leaves paging on
+		chooseFromMenu(R.id.calls_detail_descarga_btn, 0);
+		assertEquals(string(R.string.msg_file_save_success), dialogMessage());
+		answerDialogYes();
 
 		list.setSelection(list.getAdapter().getCount() - 1);
 		assertTrue(waitFor(() -> rows(R.id.calls_detail_list) == 56));
 		assertEquals("the short last page ends paging", 0, list.getFooterViewsCount());
-		assertEquals(2, Collections.frequency(backend.requests(), "getCallsInfo"));
-		list.setSelection(0);
-		list.setSelection(55);
+		assertEquals(3, Collections.frequency(backend.requests(), "getCallsInfo"));
+		// the device turns: the pages stay and paging stays ended
+		activity = Host.recreate();
+		await(CallsDetailFragment.class);
+		ListView turned = view(R.id.calls_detail_list);
+		assertEquals(56, rows(R.id.calls_detail_list));
+		assertEquals(0, turned.getFooterViewsCount());
+		turned.setSelection(55);
 		waitFor(() -> true);
-		assertEquals(2, Collections.frequency(backend.requests(), "getCallsInfo"));
+		assertEquals(3, Collections.frequency(backend.requests(), "getCallsInfo"));
+
+		// a call without a date shows an empty row, whatever row it reuses
+		View row = turned.getAdapter().getView(0, null, turned);
+		((CallInfoItem) turned.getAdapter().getItem(1)).date = null;
+		row = turned.getAdapter().getView(1, row, turned);
+		assertEquals("", ((android.widget.TextView) row.findViewById(R.id.detail_item_number)).getText().toString());
+		assertEquals("", ((android.widget.TextView) row.findViewById(R.id.detail_item_duration)).getText().toString());
 	}
 
 	@Test
@@ -125,6 +145,11 @@ public class MyUsageTest extends AppTestBase {
 		assertTrue(((android.widget.TextView) first.findViewById(R.id.detail_item_hour)).getText().toString().matches("\\d\\d:\\d\\d"));
 		assertTrue(((android.widget.TextView) first.findViewById(R.id.detail_item_day)).getText().toString().matches("\\d\\d/\\d\\d"));
 		assertEquals("099111222", ((android.widget.TextView) first.findViewById(R.id.detail_item_number)).getText());
+		// a message without a date shows an empty row, whatever row it reuses
+		((SMSInfoItem) list.getAdapter().getItem(1)).date = null;
+		View second = list.getAdapter().getView(1, first, list);
+		assertEquals("", ((android.widget.TextView) second.findViewById(R.id.detail_item_day)).getText().toString());
+		assertEquals("", ((android.widget.TextView) second.findViewById(R.id.detail_item_number)).getText().toString());
 	}
 
 	@Test

@@ -63,9 +63,13 @@ public class CallsInfoAdapter extends SimpleListAdapter<CallInfoItem> {
 
         Calendar date = item.date;
 
-        // Rows without a parsed date only log the raw date text and set no views.
+        // Rows without a parsed date only log the raw date text and show an empty row.
         if (date == null){
             Log.d("CallsInfoAdapter", "fecha " + item.dateString);
+            holder.day.setText("");
+            holder.duration.setText("");
+            holder.number.setText("");
+            holder.icon.setImageResource(0);
         } else { // fecha valida
 
             final String day = sdfDay.format(date.getTime());
@@ -78,9 +82,10 @@ public class CallsInfoAdapter extends SimpleListAdapter<CallInfoItem> {
             final String duration = String.format(Locale.getDefault(), "%02d:%02d:%02d", durationsInts[0], durationsInts[1], durationsInts[2]);
             holder.duration.setText(duration);
 
-            // No direction clears the icon and leaves the number unset.
+            // No direction clears the icon and the number.
             if (item.direction == null){
                 holder.icon.setImageResource(0);
+                holder.number.setText("");
             } else if (item.direction.startsWith("Entrante")) {
                 holder.icon.setImageResource(R.drawable.llamada_entrante);
                 holder.number.setText(item.from);

@@ -63,9 +63,13 @@ public class SMSInfoAdapter extends SimpleListAdapter<SMSInfoItem> {
 
         Calendar date = item.date;
 
-        // Rows without a parsed date only log the raw date text and set no views.
+        // Rows without a parsed date only log the raw date text and show an empty row.
         if (date == null){
             Log.d("SMSInfoAdapter", "fecha " + item.dateString);
+            holder.day.setText("");
+            holder.hour.setText("");
+            holder.number.setText("");
+            holder.icon.setImageResource(0);
         } else { // fecha valida
 
             // Day and hour are both taken from the same Calendar instant.
@@ -75,9 +79,10 @@ public class SMSInfoAdapter extends SimpleListAdapter<SMSInfoItem> {
             holder.day.setText(day);
             holder.hour.setText(hour);
 
-            // A null description clears the icon and leaves number text and colour unchanged.
+            // A null description clears the icon and the number.
             if (item.description == null){
                 holder.icon.setImageResource(0);
+                holder.number.setText("");
             } else if (item.description.startsWith("SMS Entrante")) {
                 holder.icon.setImageResource(R.drawable.msj_entrante);
                 holder.number.setText(item.from);

@@ -61,7 +61,7 @@ public class CallsDetailFragment extends BaseSimpleFragment implements AbsListVi
     private int                mTotalItems;
     private int                mMonthDiff;
 
-    CallsDetailFragment() {
+    public CallsDetailFragment() {
     }
 
     // Data goes through the arguments bundle, so it is read back in onCreate and survives fragment
@@ -145,10 +145,13 @@ public class CallsDetailFragment extends BaseSimpleFragment implements AbsListVi
             vMonth.setText(StringUtils.capitalize(sdf.format(c.getTime())));
 
             vListCallsDetail.setOnScrollListener(this);
+            // The arguments hold every page loaded so far, page 1 only on a fresh start and more
+            // after a re-creation.
+            mCurrentPage = Math.max(1, (mCallsInfoDetail.callsInfoData.size() + 49) / 50);
             removeFooterIfNeed();
-            // Page 1 is already shown from the arguments, so the next scroll load asks for page 2.
-            // This must run after removeFooterIfNeed, which reads mCurrentPage as 1.
-            mCurrentPage = 2;
+            // The next scroll load asks for the page after those held, page 2 on a fresh start.
+            // This must run after removeFooterIfNeed, which reads the pages held.
+            mCurrentPage = mCallsInfoDetail.callsInfoData.size() / 50 + 1;
 
             getBaseActivity().track(getString(R.string.track_detallellamadas));
         }
@@ -192,6 +195,8 @@ public class CallsDetailFragment extends BaseSimpleFragment implements AbsListVi
                             getString(R.string.btn_ok), null, null, null, null);
                 }
             });
+            // The export is no page load, so scrolling may load the next page again.
+            mLoadingItems = false;
             getBaseActivity().track(getString(R.string.track_descargadetallellamadas));
             break;
 
@@ -221,6 +226,8 @@ public class CallsDetailFragment extends BaseSimpleFragment implements AbsListVi
                             getString(R.string.btn_ok), null, null, null, null);
                 }
             });
+            // The export is no page load, so scrolling may load the next page again.
+            mLoadingItems = false;
             getBaseActivity().track(getString(R.string.track_descargadetallellamadas));
             break;
         }
@@ -263,7 +270,7 @@ public class CallsDetailFragment extends BaseSimpleFragment implements AbsListVi
     private void doGetCallInfo(int monthDiff, int page, int pageSize, boolean showLoading,
             AsyncCallback<Result> asyncCallback) {
         // Set before the request starts, so onScroll ignores the end of the list until onSuccess
-        // or onRetry clears it.
+        // or onRetry clears it. An export clears it right after it starts.
         mLoadingItems = true;
 
         // Scroll loads and both menu actions share this one task field, so starting any of them

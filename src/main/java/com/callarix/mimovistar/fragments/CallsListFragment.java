@@ -126,9 +126,9 @@ public class CallsListFragment extends MiMovistarPlataformFragment {
             final int monthDiff;
             int currentMonth = Calendar.getInstance().get(Calendar.MONTH);
 
-            // The service expects an offset from the current month. For example, mMonth 2 with
-            // currentMonth 4 gives -2.
-            monthDiff = mMonth - currentMonth;
+            // The service expects an offset from the current month, never a later one. For example,
+            // mMonth 2 with currentMonth 4 gives -2, and December (11) seen in January gives -1.
+            monthDiff = (mMonth - currentMonth - 12) % 12;
 
             doGetCallInfo(monthDiff, 1, new AsyncCallback<Result>(true) {
                 @Override

@@ -152,12 +152,14 @@ public class DataDetailFragment extends BaseSimpleFragment implements AbsListVie
 			vMonth.setText(StringUtils.capitalize(sdf.format(c.getTime())));
 
 			vListDataDetail.setOnScrollListener(this);
-			// Runs while mCurrentPage is still 1: a first page of fewer than 50 items removes the
-			// footer and stops paging.
+			// The arguments hold every page loaded so far, page 1 only on a fresh start and more
+			// after a re-creation. A last page of fewer than 50 items removes the footer and stops
+			// paging.
+			mCurrentPage = Math.max(1, (mDataInfoDetail.dataInfo.size() + 49) / 50);
 			removeFooterIfNeed();
 
-			// Page 1 came in through the arguments, so the next request is page 2.
-			mCurrentPage = 2;
+			// The next request is the page after those held, page 2 on a fresh start.
+			mCurrentPage = mDataInfoDetail.dataInfo.size() / 50 + 1;
 
 			// tracking
 			getBaseActivity().track(getString(R.string.track_detalletrafico));
@@ -207,6 +209,9 @@ public class DataDetailFragment extends BaseSimpleFragment implements AbsListVie
 				}
 			});
 
+			// The export is no page load, so scrolling may load the next page again.
+			mLoadingItems = false;
+
 			// tracking
 			getBaseActivity().track(getString(R.string.track_descargadetalletrafico));
 
@@ -239,6 +244,9 @@ public class DataDetailFragment extends BaseSimpleFragment implements AbsListVie
 							getBaseActivity().getIconLauncher(), getString(R.string.btn_ok), null, null, null, null);
 				}
 			});
+
+			// The export is no page load, so scrolling may load the next page again.
+			mLoadingItems = false;
 
 			// tracking
 			getBaseActivity().track(getString(R.string.track_descargadetalletrafico));
@@ -279,8 +287,8 @@ public class DataDetailFragment extends BaseSimpleFragment implements AbsListVie
 		getBaseActivity().onBackPressed();
 	}
 
-	// Sets mLoadingItems, which only the paging callback clears. It cancels any pending request
-	// first, so an export and a page load never run together.
+	// Sets mLoadingItems, which the paging callback clears, and an export right after it starts.
+	// It cancels any pending request first, so an export and a page load never run together.
 	private void doGetDataInfo(int monthDiff, int page, int pageSize, boolean showLoading, final AsyncCallback<Result> asyncCallback) {
 
 		mLoadingItems = true;

@@ -161,8 +161,9 @@ public class DataListFragment extends MiMovistarPlataformFragment {
 			Calendar rightNow = Calendar.getInstance();
 			int currentMonth = rightNow.get(Calendar.MONTH);
 
-			// delta between the shown month and the current month, sent to the backend
-			final int monthDiff = mMonth - currentMonth;
+			// delta between the shown month and the current month, sent to the backend; December
+			// (11) seen in January gives -1
+			final int monthDiff = (mMonth - currentMonth - 12) % 12;
 
 			// Only the first page of 50 is fetched here; the detail fragment starts paging at page
 			// 2.

@@ -153,11 +153,12 @@ public class SMSDetailFragment extends BaseSimpleFragment implements AbsListView
 			vMonth.setText(StringUtils.capitalize(sdf.format(c.getTime())));
 			
 			vListSMSDetail.setOnScrollListener(this);
-			// This must run while mCurrentPage is still 1. For example, 30 rows gives 1*50 > 30,
-			// so the footer and paging go away. With 50 rows the footer stays and scrolling asks
-			// for page 2.
+			// The arguments hold every page loaded so far, page 1 only on a fresh start and more
+			// after a re-creation. For example, 30 rows gives 1*50 > 30, so the footer and paging
+			// go away. With 50 rows the footer stays and scrolling asks for page 2.
+			mCurrentPage = Math.max(1, (mSmsInfoDetail.smsInfoData.size() + 49) / 50);
 			removeFooterIfNeed();
-			mCurrentPage = 2;
+			mCurrentPage = mSmsInfoDetail.smsInfoData.size() / 50 + 1;
 			
 			getBaseActivity().track(getString(R.string.track_detallesms));
 		}
@@ -206,6 +207,8 @@ public class SMSDetailFragment extends BaseSimpleFragment implements AbsListView
 								getString(R.string.btn_ok), null, null, null, null);
 					}
 				});
+				// The export is no page load, so scrolling may load the next page again.
+				mLoadingItems = false;
 				getBaseActivity().track(getString(R.string.track_descargadetallesms));
 				break;
 	
@@ -237,6 +240,8 @@ public class SMSDetailFragment extends BaseSimpleFragment implements AbsListView
 							
 						}
 					});
+				// The export is no page load, so scrolling may load the next page again.
+				mLoadingItems = false;
 				getBaseActivity().track(getString(R.string.track_descargadetallesms));
 				break;
 			}

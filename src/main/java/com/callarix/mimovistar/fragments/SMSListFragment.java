@@ -131,9 +131,9 @@ public class SMSListFragment extends MiMovistarPlataformFragment {
 		if (v.getId() == R.id.sms_list_show_detail) {
 			
 			// For example, mMonth 2 in month 4 gives -2, two months back, which the service and
-			// the detail screen take as monthDiff.
+			// the detail screen take as monthDiff. December (11) seen in January gives -1.
 			int currentMonth = Calendar.getInstance().get(Calendar.MONTH);
-			final int monthDiff = mMonth - currentMonth;
+			final int monthDiff = (mMonth - currentMonth - 12) % 12;
 			
 			doGetSMSInfo(monthDiff, new AsyncCallback<Result>(true) {
 				@Override
