@@ -101,6 +101,11 @@ public abstract class AppTestBase {
 		return ((TextView) view(id)).getText().toString();
 	}
 
+	/** The text of a view inside a row, or inside any view not looked up on the screen. */
+	protected static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
 	protected boolean shown(int id) {
 		View v = view(id);
 		return v != null && v.isShown();

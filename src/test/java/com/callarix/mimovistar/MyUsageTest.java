@@ -128,8 +128,8 @@ public class MyUsageTest extends AppTestBase {
 		View row = turned.getAdapter().getView(0, null, turned);
 		((CallInfoItem) turned.getAdapter().getItem(1)).date = null;
 		row = turned.getAdapter().getView(1, row, turned);
-		assertEquals("", ((android.widget.TextView) row.findViewById(R.id.detail_item_number)).getText().toString());
-		assertEquals("", ((android.widget.TextView) row.findViewById(R.id.detail_item_duration)).getText().toString());
+		assertEquals("", text(row, R.id.detail_item_number));
+		assertEquals("", text(row, R.id.detail_item_duration));
 	}
 
 	@Test
@@ -142,14 +142,14 @@ public class MyUsageTest extends AppTestBase {
 		ListView list = view(R.id.sms_detail_list);
 		assertEquals(3, rows(R.id.sms_detail_list));
 		View first = list.getAdapter().getView(0, null, list);
-		assertTrue(((android.widget.TextView) first.findViewById(R.id.detail_item_hour)).getText().toString().matches("\\d\\d:\\d\\d"));
-		assertTrue(((android.widget.TextView) first.findViewById(R.id.detail_item_day)).getText().toString().matches("\\d\\d/\\d\\d"));
-		assertEquals("099111222", ((android.widget.TextView) first.findViewById(R.id.detail_item_number)).getText());
+		assertTrue(text(first, R.id.detail_item_hour).matches("\\d\\d:\\d\\d"));
+		assertTrue(text(first, R.id.detail_item_day).matches("\\d\\d/\\d\\d"));
+		assertEquals("099111222", text(first, R.id.detail_item_number));
 		// a message without a date shows an empty row, whatever row it reuses
 		((SMSInfoItem) list.getAdapter().getItem(1)).date = null;
 		View second = list.getAdapter().getView(1, first, list);
-		assertEquals("", ((android.widget.TextView) second.findViewById(R.id.detail_item_day)).getText().toString());
-		assertEquals("", ((android.widget.TextView) second.findViewById(R.id.detail_item_number)).getText().toString());
+		assertEquals("", text(second, R.id.detail_item_day));
+		assertEquals("", text(second, R.id.detail_item_number));
 	}
 
 	@Test

@@ -14,7 +14,6 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.callarix.commons.fragments.BuyPackageFragment;
 import com.callarix.commons.fragments.CompraPaqueteSuccessfull;
@@ -102,14 +101,14 @@ public class PackagesTest extends AppTestBase {
 		ListView list = activePackages();
 		assertEquals(2, list.getAdapter().getCount());
 		View row = list.getAdapter().getView(0, null, list);
-		assertEquals("1 GB", ((TextView) row.findViewById(R.id.vMbTxt)).getText());
-		assertEquals("$ 149", ((TextView) row.findViewById(R.id.vAmountTxt)).getText());
+		assertEquals("1 GB", text(row, R.id.vMbTxt));
+		assertEquals("$ 149", text(row, R.id.vAmountTxt));
 		assertFalse(row.findViewById(R.id.vMinutesLayout).getVisibility() == View.VISIBLE);
 		// A recycled row shows the package of its new position.
 		row = list.getAdapter().getView(1, row, list);
-		assertEquals("$ 99", ((TextView) row.findViewById(R.id.vAmountTxt)).getText());
+		assertEquals("$ 99", text(row, R.id.vAmountTxt));
 		assertEquals(View.VISIBLE, row.findViewById(R.id.vMinutesLayout).getVisibility());
-		assertEquals("50 minutos", ((TextView) row.findViewById(R.id.vMinutesTxt)).getText());
+		assertEquals("50 minutos", text(row, R.id.vMinutesTxt));
 
 		openPackages("094555666");
 		activePackages();
