@@ -49,8 +49,7 @@ public class JsonEntityHelper implements EntityHelper {
 		if (ServiceAction.DEBUG) {
 			Log.d("JsonEntityHelper", jsonString);
 		}
-		StringEntity se = new StringEntity(jsonString, encoding);
-		return se;
+		return new StringEntity(jsonString, encoding);
 	}
 	
 }

@@ -59,8 +59,7 @@ public class JsonParser<R extends Result> implements Parser<R> {
 				}
 				parsed = gson.fromJson(result, resultClass);
 			} catch (JSONException e) {
-				ParseResultException pre = new ParseResultException(e.getMessage(), e);
-				throw pre;
+				throw new ParseResultException(e.getMessage(), e);
 			}
 		}
 		return parsed;

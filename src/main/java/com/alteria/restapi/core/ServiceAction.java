@@ -188,8 +188,7 @@ public abstract class ServiceAction<R extends Result> implements Action<R> {
 		HttpPost httppost = new HttpPost(url);
 		setHeaders(httppost);
 		setEntity(httppost);
-		HttpResponse response = httpclient.execute(httppost);
-		return response;
+		return httpclient.execute(httppost);
 	}
 
 	protected HttpResponse doGet() throws ClientProtocolException, IOException {
@@ -212,8 +211,7 @@ public abstract class ServiceAction<R extends Result> implements Action<R> {
 			}
 		}
 
-		HttpResponse response = httpclient.execute(httpGet);
-		return response;
+		return httpclient.execute(httpGet);
 	}
 
 	protected String doSafeUrl(String url) {
@@ -302,9 +300,9 @@ public abstract class ServiceAction<R extends Result> implements Action<R> {
 				url += "&";
 			}
 			try {
-				url += paramName + "=" + URLEncoder.encode(paramValue.toString(), mEncoding);				
+				url += paramName + "=" + URLEncoder.encode(paramValue, mEncoding);				
 			} catch (UnsupportedEncodingException e) {
-				url += paramName + "=" + paramValue.toString();
+				url += paramName + "=" + paramValue;
 			}
 			index++;
 		}
@@ -316,8 +314,7 @@ public abstract class ServiceAction<R extends Result> implements Action<R> {
 		// HttpResponseException and is never parsed.
 		checkServerError(response);
 		InputStream content = response.getEntity().getContent();
-		R result = parser.parse(content, mResponseCharset);
-		return result;
+		return parser.parse(content, mResponseCharset);
 	}
 
 	protected void checkServerError(HttpResponse response) throws HttpResponseException {

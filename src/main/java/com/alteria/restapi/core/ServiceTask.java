@@ -18,8 +18,7 @@ public class ServiceTask extends Task<Result> {
 	
 	@Override
 	protected Result doExecute(ServiceParam... params) throws Exception {
-		Result result = action.execute(mContext, params);
-		return result;
+		return action.execute(mContext, params);
 	}
 
 }

@@ -56,7 +56,7 @@ public abstract class Task<R extends Result> extends AsyncTask<ServiceParam, Int
 			});
 			dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {				
 				@Override
-				public void onDismiss(DialogInterface arg0) {
+				public void onDismiss(DialogInterface dialog) {
 					cancelTask();
 				}
 			});

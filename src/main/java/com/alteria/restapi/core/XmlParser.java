@@ -20,7 +20,7 @@ public class XmlParser<R extends Result> implements Parser<R> {
 	
 	private final Class<R> mResultClass;
 	private final SimpleDateFormat mSdf;
-	private XmlParser<R>.MyDateTransform mDateTransform;
+	private MyDateTransform mDateTransform;
 
 	public XmlParser(Class<R> resultClass, SimpleDateFormat sdf) {
 		mResultClass = resultClass;
@@ -39,8 +39,7 @@ public class XmlParser<R extends Result> implements Parser<R> {
 			
 			if (ServiceAction.DEBUG) Log.d(tag, data);
 			
-			R result = serializer.read(mResultClass, data);
-			return result;
+			return serializer.read(mResultClass, data);
 		} catch (Exception e) {
 			throw new ParseResultException(e);
 		}
@@ -85,12 +84,13 @@ public class XmlParser<R extends Result> implements Parser<R> {
 			return mSdf.format(date);
 		}
 
-	};
+	}
 
 	public class MyMatcher implements Matcher {
 
 		@Override
-		public @SuppressWarnings("rawtypes") Transform match(Class type) throws Exception {
+		@SuppressWarnings("rawtypes")
+		public Transform match(Class type) throws Exception {
 			// Only Date gets a custom transform. Returning null leaves other types to the default
 			// handling.
 			if (Date.class.equals(type)) {
@@ -99,6 +99,6 @@ public class XmlParser<R extends Result> implements Parser<R> {
 			return null;
 		}
 
-	};
+	}
 
 }
