@@ -15,6 +15,7 @@ import java.util.List;
 
 import org.apache.http.Header;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpResponseException;
 
 /**
@@ -37,8 +38,7 @@ public abstract class MovistarAction<R extends Result> extends ServiceAction<R> 
     private static final String datePattern = "yyyy-MM-dd'T'HH:mm:ss";
 
     public MovistarAction(Class<R> classResult, ServiceParam... urlParams) {
-        super(new JsonParser<R>(classResult, datePattern) {
-        }, urlParams);
+        super(new JsonParser<R>(classResult, datePattern), urlParams);
         init();
     }
 
@@ -114,7 +114,7 @@ public abstract class MovistarAction<R extends Result> extends ServiceAction<R> 
         Log.w(tag, "ServiceResponse: " + resultStatusCode);
         // Any status other than 200, including other 2xx codes, becomes a plain
         // HttpResponseException, which execute retries.
-        if (resultStatusCode != 200) {
+        if (resultStatusCode != HttpStatus.SC_OK) {
             // plain HttpResponseException triggers a retry in execute()
             throw new HttpResponseException(resultStatusCode, "Http Resonpse error: " + resultStatusCode);
         }
@@ -142,8 +142,8 @@ public abstract class MovistarAction<R extends Result> extends ServiceAction<R> 
                     // Header text is re-encoded as ISO-8859-1 bytes and decoded with the platform
                     // default, UTF-8 on Android. This recovers UTF-8 read as Latin-1: "é" seen as
                     // "Ã©" gives bytes C3 A9, which decode back to "é".
-                    byte bb[] = desc.getBytes("iso-8859-1");
-                    customErrorDesc = new String(bb);
+                    byte[] bytes = desc.getBytes("iso-8859-1");
+                    customErrorDesc = new String(bytes);
                 } catch (UnsupportedEncodingException e) {
                     customErrorDesc = descHeaders[0].getValue();
                 }
@@ -168,15 +168,13 @@ public abstract class MovistarAction<R extends Result> extends ServiceAction<R> 
      */
     @Override
     public R execute(Context context, List<ServiceParam> params) throws Exception {
-        R r;
         Exception throwable = null;
         final int MAX_RETRY = 3;
         // At most 3 attempts with no delay between them. throwable is always set when the loop
         // ends, because every exit follows a caught exception.
         for (int i = 1; i <= MAX_RETRY; i++) {
             try {
-                r = super.execute(context, params);
-                return r;
+                return super.execute(context, params);
             } catch (Exception t) {
                 throwable = t;
                 // Checked before HttpResponseException because it is a subclass, and custom errors

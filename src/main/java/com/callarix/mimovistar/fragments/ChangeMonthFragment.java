@@ -162,7 +162,7 @@ public class ChangeMonthFragment extends MiMovistarPlataformFragment {
 							
 							if(param.data!=null)
 							{
-								out_count = param.data.tranferData;
+								out_count = param.data.transferData;
 								in_count = param.data.contentCount;
 							}
 							

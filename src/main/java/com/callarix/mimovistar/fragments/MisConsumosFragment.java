@@ -291,7 +291,7 @@ public class MisConsumosFragment extends MiMovistarPlataformFragment {
 					// With no data, all three counts stay 0 and the listing still opens.
 					if (dataResult.data != null) {
 						mms = dataResult.data.mmsCount;
-						data = dataResult.data.tranferData;
+						data = dataResult.data.transferData;
 						content = dataResult.data.contentCount;
 					}
 

@@ -36,7 +36,6 @@ public class AutenticarUsuarioPortalAction extends LoggedAction<AutenticarUsuari
     @Override
     public AutenticarUsuarioPortalResult execute(Context context, List<ServiceParam> params) throws Exception {
         // Returns the base result unchanged.
-        AutenticarUsuarioPortalResult result = super.execute(context, params);
-        return result;
+        return super.execute(context, params);
     }
 }

@@ -22,7 +22,7 @@ public class AutenticarUsuarioPortalResult implements Result, Serializable {
      * False when the key was missing or null; otherwise the item's own status.
      */
     public boolean isSuccessfulResponse() {
-        return loginData != null ? loginData.status : false;
+        return loginData != null && loginData.status;
     }
 
     public LoginItem getLoginData() {

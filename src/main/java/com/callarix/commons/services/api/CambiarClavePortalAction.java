@@ -32,7 +32,6 @@ public class CambiarClavePortalAction extends LoggedAction<CambiarClavePortalRes
     @Override
     public CambiarClavePortalResult execute(Context context, List<ServiceParam> params) throws Exception {
         // Returns the base result unchanged.
-        CambiarClavePortalResult result = super.execute(context, params);
-        return result;
+        return super.execute(context, params);
     }
 }

@@ -17,7 +17,7 @@ public class CambiarClavePortalResult implements Result, Serializable {
 
     public boolean isSuccessfulResponse() {
         // False when the item is missing or null, else its status.
-        return loginData != null ? loginData.status : false;
+        return loginData != null && loginData.status;
     }
 
     public LoginItem getLoginData() {

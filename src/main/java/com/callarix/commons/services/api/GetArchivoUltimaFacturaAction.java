@@ -31,7 +31,6 @@ public class GetArchivoUltimaFacturaAction extends LoggedAction<GetArchivoUltima
     @Override
     public GetArchivoUltimaFacturaResult execute(Context context, List<ServiceParam> params) throws Exception {
         // Returns the base result unchanged.
-        GetArchivoUltimaFacturaResult result = super.execute(context, params);
-        return result;
+        return super.execute(context, params);
     }
 }

@@ -20,7 +20,7 @@ public class GetConsultaSaldoResult implements Result, Serializable {
 
         @Override
         public String toString() {
-            return "ConsultaSalod [descripcion=" + descripcion + ", status=" + status + ", codError=" + codError + "]";
+            return "ConsultaSaldo [descripcion=" + descripcion + ", status=" + status + ", codError=" + codError + "]";
         }
     }
 

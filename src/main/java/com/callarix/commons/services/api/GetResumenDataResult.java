@@ -25,11 +25,11 @@ public class GetResumenDataResult implements Result, Serializable {
         @SerializedName("cantMMS")
         public int mmsCount;
         @SerializedName("datosTransferidos")
-        public int tranferData;
+        public int transferData;
 
         @Override
         public String toString() {
-            return "Data [contentCount=" + contentCount + ", mmsCount=" + mmsCount + ", tranferData=" + tranferData + "]";
+            return "Data [contentCount=" + contentCount + ", mmsCount=" + mmsCount + ", transferData=" + transferData + "]";
         }
     }
 

@@ -32,8 +32,7 @@ public class GetUltimaFacturaAction extends LoggedAction<GetUltimaFacturaResult>
     @Override
 	public GetUltimaFacturaResult execute(Context context, List<ServiceParam> params) throws Exception
 	{
-    	GetUltimaFacturaResult result = super.execute(context, params);
-    	return result;
+    	return super.execute(context, params);
 	}
     
 }

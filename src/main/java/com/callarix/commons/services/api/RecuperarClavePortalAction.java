@@ -30,8 +30,7 @@ public class RecuperarClavePortalAction extends LoggedAction<RecuperarClavePorta
     @Override
 	public RecuperarClavePortalResult execute(Context context, List<ServiceParam> params) throws Exception
 	{
-    	RecuperarClavePortalResult result = super.execute(context, params);
-    	return result;
+    	return super.execute(context, params);
 	}
     
 }

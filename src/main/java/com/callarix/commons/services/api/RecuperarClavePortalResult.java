@@ -17,7 +17,7 @@ public class RecuperarClavePortalResult implements Result, Serializable {
 	 * A missing loginData counts as failure; otherwise the outcome is loginData.status.
 	 */
 	public boolean isSuccessfulResponse() {
-	   return loginData != null ? loginData.status : false;
+	   return loginData != null && loginData.status;
 	}
 	
 	public LoginItem getLoginData() {

@@ -32,8 +32,7 @@ public class RegistrarUsuarioPortalAction extends LoggedAction<RegistrarUsuarioP
 	@Override
 	public RegistrarUsuarioPortalResult execute(Context context, List<ServiceParam> params) throws Exception
 	{
-    	RegistrarUsuarioPortalResult result = super.execute(context, params);
-    	return result;
+    	return super.execute(context, params);
 	}
     
 }

@@ -17,7 +17,7 @@ public class RegistrarUsuarioPortalResult implements Result, Serializable {
 	  * Null loginData counts as failure, the same rule as RecuperarClavePortalResult.
 	  */
 	 public boolean isSuccessfulResponse() {
-		return loginData != null ? loginData.status : false;
+		return loginData != null && loginData.status;
 	}
 	
 	public LoginItem getLoginData() {
