@@ -68,6 +68,7 @@ import com.callarix.commons.services.api.GetFaqByCategoriaIdResult;
 import com.callarix.commons.services.api.GetPaquetesActivosResult;
 import com.callarix.commons.services.api.NewGetPaquetesResult;
 import com.callarix.commons.services.api.ObtenerDatoExtensionCreditoResult;
+import com.callarix.commons.utils.Consts;
 import com.callarix.commons.utils.DataCache;
 import com.callarix.commons.utils.SessionStore;
 
@@ -253,7 +254,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
     }
 
     public final void goToFaqCategories() {
-        if(SessionStore.getAppId(getApplicationContext()).equals("6")){
+        if(SessionStore.getAppId(getApplicationContext()).equals(Consts.ApplicationIds.paquetes)){
             GetFaqByCategoriaIdResult faqResults = new GetFaqByCategoriaIdResult();
             List<Question> questionsList = new ArrayList<Question>();
             Question que1 = new Question(1L,"¿Qué son los paquetes Acme?","Los paquetes Acme son una opción para maximizar tu saldo y estar siempre comunicado.\n" +
@@ -301,7 +302,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
         }
     }
 
-    public final void goToQuestionReponse(final Question question) {
+    public final void goToQuestionResponse(final Question question) {
         goToFragment(FaqResponseFragment.newInstance(question), TAG_QUESTION_RESPONSE);
     }
 
@@ -325,16 +326,15 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
     private int getScale(int size) {
         Display display = getWindowManager().getDefaultDisplay();
         int width = display.getWidth();
-        Double val = new Double(width) / new Double(size);
+        double val = (double) width / size;
         val = val * 100d;
-        return val.intValue();
+        return (int) val;
     }
 
     public static float convertPixelsToDp(float px, Context context) {
         Resources resources = context.getResources();
         DisplayMetrics metrics = resources.getDisplayMetrics();
-        float dp = px / (metrics.densityDpi / 160f);
-        return dp;
+        return px / (metrics.densityDpi / 160f);
     }
 
     public void setBannerOn() {
@@ -345,9 +345,9 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 
 
         final RelativeLayout.LayoutParams webViewParam = (RelativeLayout.LayoutParams) banner.getLayoutParams();
-        Double val = new Double(50) * new Double(getScale(320));
+        double val = 50d * getScale(320);
         val = val / 100d;
-        webViewParam.height = val.intValue();
+        webViewParam.height = (int) val;
         banner.setLayoutParams(webViewParam);
 
 
@@ -518,9 +518,9 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
     public static void hideSoftKeyboard(Activity activity) {
         if (activity != null) {
             InputMethodManager ipm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-            View currentFoucsView = activity.getCurrentFocus();
-            if (currentFoucsView != null) {
-                ipm.hideSoftInputFromWindow(currentFoucsView.getWindowToken(), 0);
+            View currentFocusView = activity.getCurrentFocus();
+            if (currentFocusView != null) {
+                ipm.hideSoftInputFromWindow(currentFocusView.getWindowToken(), 0);
             }
         }
     }
@@ -697,7 +697,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 
     DialogInterface.OnCancelListener mListener = new DialogInterface.OnCancelListener() {
         @Override
-        public void onCancel(DialogInterface arg0) {
+        public void onCancel(DialogInterface dialog) {
             android.os.Process.killProcess(android.os.Process.myPid());
         }
     };

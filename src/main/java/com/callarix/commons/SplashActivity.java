@@ -50,7 +50,7 @@ public abstract class SplashActivity extends Activity implements HasTrackGoogleA
         
         // Ticks every 50 ms and shows elapsed time. For example, 1500 ms left gives a progress of
         // 500.
-        mTimer = new CountDownTimer(MAX_PROGRESS, 50l) {
+        mTimer = new CountDownTimer(MAX_PROGRESS, 50L) {
             @SuppressWarnings("deprecation")
             @Override
             public void onTick(long millisUntilFinished) {
@@ -156,8 +156,7 @@ public abstract class SplashActivity extends Activity implements HasTrackGoogleA
      * or when the app version changed since registering. The caller then registers again.
      */
     public String getRegistrationId(Context context, String telNumber) {
-    	final String regId;
-        regId = SessionStore.getRegistrationId(context);
+    	final String regId = SessionStore.getRegistrationId(context);
         // Only the stored number is trimmed; telNumber is compared as given.
         final String regPhone = SessionStore.getRegPhoneNumber(context).trim();
         if (regId.equals("")) {
@@ -165,7 +164,7 @@ public abstract class SplashActivity extends Activity implements HasTrackGoogleA
         }
         else
         {
-        	if (telNumber.equals(regPhone)==false)
+        	if (!telNumber.equals(regPhone))
         	{
         		return "";
         	}

@@ -513,7 +513,7 @@ public class MiMovistarActivity extends BaseActivity {
     @Override
     public void goToPackageList(List<PackageData> data, String phoneNumber) {
         PackageDataList list = new PackageDataList();
-        list.setmList(data);
+        list.setList(data);
         goToFragment(PackageListFragment.newInstance(list,phoneNumber), TAG_LIST);
     }
 

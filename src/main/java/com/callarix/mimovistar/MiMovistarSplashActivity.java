@@ -65,7 +65,7 @@ public class MiMovistarSplashActivity extends SplashActivity {
 					if (mUser != null) {
 		        		SessionStore.setConnectionType(SessionStore.ConnectionTypeEnum.CONN_3G);
 		        		SessionStore.setSessionToken(mUser.getToken(), context.getApplicationContext());
-						SessionStore.setAcccountType(mUser.getAccountType(), context.getApplicationContext());
+						SessionStore.setAccountType(mUser.getAccountType(), context.getApplicationContext());
 						SessionStore.setPhoneNumber(mUser.getPhoneNumber(), context.getApplicationContext());
 						SessionStore.setAccountQty(mUser.getNumberOfAccounts(), context.getApplicationContext());
 	        	        // This compares with the previously stored SIM id, so it must run before

@@ -55,7 +55,7 @@ public abstract class AppTestBase {
 		SessionStore.setKey("Mi Movistar");
 		SessionStore.setSessionToken(token, context);
 		SessionStore.setPhoneNumber(phone, context);
-		SessionStore.setAcccountType(accountType, context);
+		SessionStore.setAccountType(accountType, context);
 		SessionStore.setAccountQty("1", context);
 		SessionStore.setSimId(Host.SIM_SERIAL, context);
 	}

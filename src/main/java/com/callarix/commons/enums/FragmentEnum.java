@@ -4,4 +4,4 @@ public enum FragmentEnum {
     MIS_CONSUMOS,
 	AG_HOME,
 	PAYMENTS
-};
+}

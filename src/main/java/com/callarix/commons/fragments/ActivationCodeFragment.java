@@ -154,7 +154,7 @@ public class ActivationCodeFragment extends BaseSimpleFragment {
                         // starts with a complete session.
                         SessionStore.setConnectionType(SessionStore.ConnectionTypeEnum.CONN_WIFI);
                         SessionStore.setSessionToken(us.getToken(),c.getApplicationContext());
-                        SessionStore.setAcccountType(us.getAccountType(),c.getApplicationContext());
+                        SessionStore.setAccountType(us.getAccountType(),c.getApplicationContext());
                         SessionStore.setPhoneNumber(us.getPhoneNumber(),c.getApplicationContext());
                         SessionStore.setAccountQty(us.getNumberOfAccounts(),c.getApplicationContext());
                         TelephonyManager mTelephonyMgr;

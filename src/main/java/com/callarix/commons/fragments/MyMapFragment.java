@@ -520,7 +520,7 @@ public class MyMapFragment extends SupportMapFragment implements OnClickListener
 			Double lat = Double.valueOf(local.latitud);
 			Double lng = Double.valueOf(local.longitud);
 			LatLng latlng = new LatLng(lat, lng);
-			String name = local.getCateroiasSplited();
+			String name = local.getCategoriasSplited();
 			String snippet = local.direccion + "#" + local.horarioAtencion;
 			options = new MarkerOptions().position(latlng).title(name).snippet(snippet).icon(BitmapDescriptorFactory.defaultMarker());
 		}

@@ -70,7 +70,7 @@ public class PackageListFragment extends HomeFragment {
 
         if(getArguments() != null) {
             if (getArguments().containsKey("packageList")) {
-                mList = ((PackageDataList) getArguments().getSerializable("packageList")).getmList();
+                mList = ((PackageDataList) getArguments().getSerializable("packageList")).getList();
             }
 
             if(getArguments().containsKey("number")) {

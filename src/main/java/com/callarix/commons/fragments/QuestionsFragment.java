@@ -68,7 +68,7 @@ public class QuestionsFragment extends BaseFragment {
 				public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
 					// position indexes mFaqQuestions directly, which relies on the adapter showing
 					// the questions in the list's own order.
-					getBaseActivity().goToQuestionReponse(
+					getBaseActivity().goToQuestionResponse(
 							mFaqQuestions.get(position));
 				}
 			});

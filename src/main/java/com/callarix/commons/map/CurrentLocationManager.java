@@ -27,9 +27,9 @@ public class CurrentLocationManager {
 	 */
 	private static final int TWO_MINUTES = 1000 * 60 * 2;
 
-	public CurrentLocationManager(Context ctx, LocationUpdateListener tlistener) {
+	public CurrentLocationManager(Context ctx, LocationUpdateListener listener) {
 		this.mContext = ctx;
-		this.setListener(tlistener);
+		this.setListener(listener);
 	}
 
 	/**
@@ -194,8 +194,8 @@ public class CurrentLocationManager {
 				mFirstFixListener = null;
 			}
 			currentLocation = location;
-			if (getmListener() != null) {
-				getmListener().updateLocation(currentLocation);
+			if (getListener() != null) {
+				getListener().updateLocation(currentLocation);
 			}
 		}
 	}
@@ -220,7 +220,7 @@ public class CurrentLocationManager {
 		}
 	}
 
-	public LocationUpdateListener getmListener() {
+	public LocationUpdateListener getListener() {
 		return mListener;
 	}
 
@@ -242,7 +242,7 @@ public class CurrentLocationManager {
 	}
 
 	public interface LocationUpdateListener {
-		public void updateLocation(Location tlocation);
+		public void updateLocation(Location location);
 
 	}
 }

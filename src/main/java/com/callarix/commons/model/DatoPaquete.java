@@ -13,7 +13,7 @@ public class DatoPaquete implements Serializable {
 	public int monto;
 	private String vto;
 	
-	public DatoPaquete(){};
+	public DatoPaquete(){}
 	
 	public DatoPaquete(String id,String descripcion,int monto) {
 		this.descripcion=descripcion;

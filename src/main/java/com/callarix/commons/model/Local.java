@@ -28,11 +28,10 @@ public class Local implements Serializable{
 	 * Joins the categories as Spanish text: {"A","B","C"} gives "A, B y C", and one entry gives
 	 * just "A". Null or empty gives "Todas".
 	 */
-	public String getCateroiasSplited(){
+	public String getCategoriasSplited(){
 		String resultado;
 		if ((categorias!=null)&&(categorias.length>0)){
 			StringBuilder sb = new StringBuilder();
-			sb.append("");
 			if (categorias.length==1){
 				sb.append(categorias[0]);
 			}else{

@@ -70,8 +70,7 @@ public class PackageData implements Serializable {
 				+ tipoCliente + ", minutes=" + minutes + ", messages="
 				+ messages + ", internet=" + internet + ", duration="
 				+ duration + ", amount=" + amount + ", nombre="
-				+ nombre + ", descripcion+"
-						+ ""
+				+ nombre + ", descripcion="
 				+ this.descripcion
 				+ "]";
 	}

@@ -15,10 +15,10 @@ public class Question implements Serializable {
 	
 	public Question(){}
 	
-	public Question(Long identi, String preg, String resp) {
-		id=identi;
-		pregunta=preg;
-		respuesta=resp;
+	public Question(Long id, String pregunta, String respuesta) {
+		this.id=id;
+		this.pregunta=pregunta;
+		this.respuesta=respuesta;
 	}
 
 	@Override

@@ -24,8 +24,8 @@ public class GcmIntentService extends IntentService {
     public final String PACKAGE_NOTIFICATION_ID = "100";
     private final String NOTIFICATION_TITLE = "Paquetes Demo";
     private final String NOTIFICATION_TAG_MESSAGE = "message";
-    private final String NOTIFICATION_TAG_STATUS_TEXT = "title";
-    private final String NOTIFICATION_TAG_PACKAGE_TYPE = "packageId";
+    private final String NOTIFICATION_TAG_TITLE = "title";
+    private final String NOTIFICATION_TAG_PACKAGE_ID = "packageId";
     private NotificationManager mNotificationManager;
     private PendingIntent contentIntent;
     private Bundle extras;
@@ -73,7 +73,7 @@ public class GcmIntentService extends IntentService {
                     // notices replace each other.
                     if (PACKAGE_NOTIFICATION_ID.equals(extras.getString(GcmIntentService.NOTIFICATION_DATA_TYPE))) {
 
-                        sendNotification(extras.getString(NOTIFICATION_TAG_STATUS_TEXT),
+                        sendNotification(extras.getString(NOTIFICATION_TAG_TITLE),
                                 Integer.valueOf(PACKAGE_NOTIFICATION_ID), contentIntent);
                     }
                 }
@@ -92,9 +92,9 @@ public class GcmIntentService extends IntentService {
         Intent resultIntent = getApplicationContext().getPackageManager().getLaunchIntentForPackage(getPackageName());
         resultIntent.putExtra(NOTIFICATION_FLAG, true);
         resultIntent.putExtra("type", String.valueOf(extras.getString(NOTIFICATION_DATA_TYPE)));
-        resultIntent.putExtra("title", extras.getString(NOTIFICATION_TAG_STATUS_TEXT));
+        resultIntent.putExtra("title", extras.getString(NOTIFICATION_TAG_TITLE));
         resultIntent.putExtra("text", extras.getString(NOTIFICATION_TAG_MESSAGE));
-        resultIntent.putExtra("packageId", extras.containsKey(NOTIFICATION_TAG_PACKAGE_TYPE) ? Integer.parseInt(extras.getString(NOTIFICATION_TAG_PACKAGE_TYPE)) : 0);
+        resultIntent.putExtra("packageId", extras.containsKey(NOTIFICATION_TAG_PACKAGE_ID) ? Integer.parseInt(extras.getString(NOTIFICATION_TAG_PACKAGE_ID)) : 0);
 
         TaskStackBuilder stackBuilder = TaskStackBuilder.create(this);
         stackBuilder.addNextIntent(resultIntent);

@@ -13,7 +13,7 @@ public class CommonsConsts {
 		public static final String questions = "questions";
 
 		// Intent Composer Movistar
-		public static final String faqCateroies = "faq_categories";
+		public static final String faqCategories = "faq_categories";
 
 	}
 

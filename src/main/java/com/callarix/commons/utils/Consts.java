@@ -51,7 +51,7 @@ public class Consts {
 		public static final String questions = "questions";
 
 		// Intent Composer Movistar
-		public static final String faqCateroies = "faq_categories";
+		public static final String faqCategories = "faq_categories";
 
 		public static final String packageList = "packageList";
 

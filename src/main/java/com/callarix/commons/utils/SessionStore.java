@@ -41,10 +41,10 @@ public class SessionStore {
 	private static final String REG_ID = "REG_ID";
 	private static ConnectionTypeEnum connectionType;
 
-	public static boolean setSessionToken(String SessionToken, Context context) {
+	public static boolean setSessionToken(String sessionToken, Context context) {
 		SharedPreferences.Editor editor = context.getSharedPreferences(KEY,
 				Context.MODE_PRIVATE).edit();
-		editor.putString(SESSION_TOKEN, SessionToken);
+		editor.putString(SESSION_TOKEN, sessionToken);
 		return editor.commit();
 	}
 
@@ -53,10 +53,10 @@ public class SessionStore {
 				.getString(SESSION_TOKEN, null);
 	}
 
-	public static boolean setAcccountType(String AccountType, Context context) {
+	public static boolean setAccountType(String accountType, Context context) {
 		SharedPreferences.Editor editor = context.getSharedPreferences(KEY,
 				Context.MODE_PRIVATE).edit();
-		editor.putString(ACCOUNT_TYPE, AccountType);
+		editor.putString(ACCOUNT_TYPE, accountType);
 		return editor.commit();
 	}
 
@@ -65,10 +65,10 @@ public class SessionStore {
 				.getString(ACCOUNT_TYPE, null);
 	}
 
-	public static boolean setPhoneNumber(String PhoneNumber, Context context) {
+	public static boolean setPhoneNumber(String phoneNumber, Context context) {
 		SharedPreferences.Editor editor = context.getSharedPreferences(KEY,
 				Context.MODE_PRIVATE).edit();
-		editor.putString(PHONE_NUMBER, PhoneNumber);
+		editor.putString(PHONE_NUMBER, phoneNumber);
 		return editor.commit();
 	}
 
@@ -77,10 +77,10 @@ public class SessionStore {
 				.getString(PHONE_NUMBER, null);
 	}
 
-    public static boolean setRegPhoneNumber(String PhoneNumber, Context context) {
+    public static boolean setRegPhoneNumber(String phoneNumber, Context context) {
         SharedPreferences.Editor editor = context.getSharedPreferences(KEY,
                 Context.MODE_PRIVATE).edit();
-        editor.putString(REG_PHONE_NUMBER, PhoneNumber);
+        editor.putString(REG_PHONE_NUMBER, phoneNumber);
         return editor.commit();
     }
 
@@ -113,17 +113,17 @@ public class SessionStore {
 				.getString(ACCOUNT_QTY, null);
 	}
 
-	public static boolean setEmail(String Email, Context context) {
+	public static boolean setEmail(String email, Context context) {
 		SharedPreferences.Editor editor = context.getSharedPreferences(KEY,
 				Context.MODE_PRIVATE).edit();
-		editor.putString(EMAIL, Email);
+		editor.putString(EMAIL, email);
 		return editor.commit();
 	}
 
-	public static boolean setPassword(String Password, Context context) {
+	public static boolean setPassword(String password, Context context) {
 		SharedPreferences.Editor editor = context.getSharedPreferences(KEY,
 				Context.MODE_PRIVATE).edit();
-		editor.putString(PASSWORD, Password);
+		editor.putString(PASSWORD, password);
 		return editor.commit();
 	}
 
@@ -204,7 +204,7 @@ public class SessionStore {
 	public static boolean isRemembered(String accountNumber, Context context) {
 		Set<String> remembered = getRememberMe(context);
 		if (remembered != null) {
-			return getRememberMe(context).contains(accountNumber);
+			return remembered.contains(accountNumber);
 		}
 		return false;
 	}

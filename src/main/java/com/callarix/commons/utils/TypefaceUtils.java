@@ -58,9 +58,9 @@ public class TypefaceUtils {
 	}
 
 	public static void setMovistarBold(Context context, TextView... views) {
-		Typeface mFace = get(context, "MovistarText-Bold.ttf");
-		for (TextView mView : views) {
-			mView.setTypeface(mFace);
+		Typeface typeface = get(context, "MovistarText-Bold.ttf");
+		for (TextView view : views) {
+			view.setTypeface(typeface);
 		}
 	}
 
