@@ -13,7 +13,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alteria.restapi.core.Result;
-import com.alteria.restapi.core.ServiceParam;
 import com.alteria.restapi.core.ServiceTask;
 import com.alteria.utils.InputUtils;
 import com.alteria.utils.TaskUtils;
@@ -124,7 +123,7 @@ public class ActivationCodeFragment extends BaseSimpleFragment {
                             .setMessage(R.string.activation_code_succesful_msg)
                             .setIcon(getBaseActivity().getIconLauncher())
                             .setPositiveButton(R.string.btn_ok, new DialogInterface.OnClickListener() {
-                                public void onClick(DialogInterface arg0, int arg1) {
+                                public void onClick(DialogInterface dialog, int which) {
                                     ViewUtils.visible(vCode, vConfirmBtn);
                                     InputUtils.showSoftKey(getActivity(), vCode);
                                 }
@@ -157,12 +156,10 @@ public class ActivationCodeFragment extends BaseSimpleFragment {
                         SessionStore.setAccountType(us.getAccountType(),c.getApplicationContext());
                         SessionStore.setPhoneNumber(us.getPhoneNumber(),c.getApplicationContext());
                         SessionStore.setAccountQty(us.getNumberOfAccounts(),c.getApplicationContext());
-                        TelephonyManager mTelephonyMgr;
-                        mTelephonyMgr = (TelephonyManager)
-                                c.getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
+                        TelephonyManager telephonyManager = (TelephonyManager) c.getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
                         // The SIM serial is saved together with the session token, so it can later
                         // be compared with the card in the device.
-                        String currentSimId = mTelephonyMgr.getSimSerialNumber();
+                        String currentSimId = telephonyManager.getSimSerialNumber();
 
                         SessionStore.setSimId(currentSimId, c.getApplicationContext());
 
@@ -207,9 +204,9 @@ public class ActivationCodeFragment extends BaseSimpleFragment {
         // The app id and the typed number are sent. The keyboard is hidden after the task starts.
         mTaskGetCodigoActivacion = new ServiceTask(getActivity(), R.string.msg_loading, new GetCodigoActivacionAction());
         	mTaskGetCodigoActivacion.setCallback(asyncCallback);
-        	mTaskGetCodigoActivacion.execute(new ServiceParam[]{
+        	mTaskGetCodigoActivacion.execute(
             		SParam.idAplicacion(Integer.valueOf(SessionStore.getAppId(getActivity().getApplicationContext()))),
-                    SParam.numeroTelefono(InputUtils.getText(vNumber))});
+                    SParam.numeroTelefono(InputUtils.getText(vNumber)));
         InputUtils.hideSoftKey(getActivity(), vNumber);
 	}
 
@@ -226,9 +223,9 @@ public class ActivationCodeFragment extends BaseSimpleFragment {
         mTaskValidateCode.setCallback(asyncCallback);
         // The number is read again from vNumber, so whatever is in that field at confirm time is
         // sent with the code.
-        mTaskValidateCode.execute(new ServiceParam[]{SParam.idAplicacion(Integer.valueOf(SessionStore.getAppId(getActivity().getApplicationContext()))),
+        mTaskValidateCode.execute(SParam.idAplicacion(Integer.valueOf(SessionStore.getAppId(getActivity().getApplicationContext()))),
                 SParam.numeroTelefono(InputUtils.getText(vNumber)),
-                SParam.codigoActivacion(InputUtils.getText(vCode))});
+                SParam.codigoActivacion(InputUtils.getText(vCode)));
         InputUtils.hideSoftKey(getActivity(), vNumber);
 	}
 }

@@ -22,7 +22,6 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.alteria.restapi.core.Result;
-import com.alteria.restapi.core.ServiceParam;
 import com.alteria.restapi.core.ServiceTask;
 import com.alteria.utils.TaskUtils;
 import com.callarix.commons.BaseActivity;
@@ -107,7 +106,7 @@ public class BuyPackageFragment extends HomeFragment {
     private ServiceTask mTaskDesactivarPaquete;
 
     private boolean showRecargaTerceros;
-    private boolean enableBackbutton;
+    private boolean enableBackButton;
 
     /**
      * showRecargaTerceros is only stored. enableBackButton both shows the left button and lets
@@ -116,7 +115,7 @@ public class BuyPackageFragment extends HomeFragment {
     public BuyPackageFragment(boolean showRecargaTerceros, boolean enableBackButton) {
         super();
         this.showRecargaTerceros = showRecargaTerceros;
-        this.enableBackbutton = enableBackButton;
+        this.enableBackButton = enableBackButton;
         Bundle args = new Bundle();
         args.putBoolean("showRecargaTerceros", showRecargaTerceros);
         args.putBoolean("enableBackButton", enableBackButton);
@@ -140,7 +139,7 @@ public class BuyPackageFragment extends HomeFragment {
 
         super.onCreate(savedInstanceState);
         showRecargaTerceros = getArguments().getBoolean("showRecargaTerceros");
-        enableBackbutton = getArguments().getBoolean("enableBackButton");
+        enableBackButton = getArguments().getBoolean("enableBackButton");
     }
 
     /**
@@ -164,7 +163,6 @@ public class BuyPackageFragment extends HomeFragment {
         mRoamingAdapter.setContext(this.getActivity());
 
         // The account type must be non-null, because equalsIgnoreCase is called on it below.
-        BaseActivity activity = (BaseActivity) this.getActivity();
         String accountType = SessionStore.getAccountType(this.getActivity());
 
         vBackBtn = (ImageButton) view.findViewById(R.id.vPackageBackBtn);
@@ -221,7 +219,7 @@ public class BuyPackageFragment extends HomeFragment {
                 // hides this button whenever the current list is empty.
                 String messageBody = mContext.getResources().getString(R.string.alert_activate_package_body);
                 if (showingRoaming) {
-                        messageBody = String.format(messageBody, Integer.valueOf(mRoamingData.get(vRoamingPanel.getCurrentItem()).getAmount()));
+                        messageBody = String.format(messageBody, mRoamingData.get(vRoamingPanel.getCurrentItem()).getAmount());
                     if (mRoamingData.get(vRoamingPanel.getCurrentItem()).getTextoPeriodicidad() != null) {
                         if (!mRoamingData.get(vRoamingPanel.getCurrentItem()).getTextoPeriodicidad().isEmpty()) {
                             if (mRoamingData.get(vRoamingPanel.getCurrentItem()).getTextoPeriodicidad().equalsIgnoreCase("Unica vez")) {
@@ -236,7 +234,7 @@ public class BuyPackageFragment extends HomeFragment {
                         messageBody += "?";
                     }
                 } else {
-                    messageBody = String.format(messageBody, Integer.valueOf(mPackageData.get(vPackagesPanel.getCurrentItem()).getAmount()));
+                    messageBody = String.format(messageBody, mPackageData.get(vPackagesPanel.getCurrentItem()).getAmount());
                     if (mPackageData.get(vPackagesPanel.getCurrentItem()).getTextoPeriodicidad() != null) {
                         if (!mPackageData.get(vPackagesPanel.getCurrentItem()).getTextoPeriodicidad().isEmpty()) {
                             if (mPackageData.get(vPackagesPanel.getCurrentItem()).getTextoPeriodicidad().equalsIgnoreCase("Unica vez")) {
@@ -290,7 +288,7 @@ public class BuyPackageFragment extends HomeFragment {
                         .show();
             }
         });
-        if (enableBackbutton) {
+        if (enableBackButton) {
                 showBtnLeft();
         }
         // showingRoaming was set false just above, so only the account-type branch applies: PP
@@ -343,7 +341,6 @@ public class BuyPackageFragment extends HomeFragment {
 
             vBackBtn.setOnClickListener(this);
             vNextBtn.setOnClickListener(this);
-            BaseActivity activity = (BaseActivity) getActivity();
             String accountType = SessionStore.getAccountType(this.getActivity());
 
 
@@ -627,8 +624,6 @@ public class BuyPackageFragment extends HomeFragment {
                     vPackagesPanel.setCurrentItem(vPackagesPanel.getCurrentItem() + 1, true);
                 }
             } else {
-                int position = vRoamingPanel.getCurrentItem();
-                int totalItems = vRoamingPanel.getAdapter().getCount();
                 if (vRoamingPanel.getCurrentItem() < (vRoamingPanel.getAdapter().getCount()) - 1) {
                     vRoamingPanel.setCurrentItem(vRoamingPanel.getCurrentItem() + 1, true);
                 }
@@ -722,7 +717,7 @@ public class BuyPackageFragment extends HomeFragment {
     @Override
     protected void onBtnLeftClick() {
         // Does nothing when the back button was disabled at construction.
-        if (enableBackbutton)
+        if (enableBackButton)
             this.getRootActivity().onBackPressed();
     }
 
@@ -745,7 +740,7 @@ public class BuyPackageFragment extends HomeFragment {
         mTaskGetPaquetes = new ServiceTask(this.getActivity(),R.string.msg_loading,new GetPaquetesAction(appId,token));
         mTaskGetPaquetes.setCancelable(false);
         mTaskGetPaquetes.setCallback(asyncCallback);
-        mTaskGetPaquetes.execute(new ServiceParam[]{SParam.tipoCuenta(accountType)});
+        mTaskGetPaquetes.execute(SParam.tipoCuenta(accountType));
 
 
     }
@@ -768,13 +763,9 @@ public class BuyPackageFragment extends HomeFragment {
         mTaskSolicitarPaquete.setCancelable(false);
         mTaskSolicitarPaquete.setCallback(asyncCallback);
         if (showingRoaming) {
-
-            String idPackage = SParam.idPaquete(mRoamingData.get(vRoamingPanel.getCurrentItem()).getTipoPaquete()).toString();
-            mTaskSolicitarPaquete.execute(new ServiceParam[]{SParam.idPaquete(mRoamingData.get(vRoamingPanel.getCurrentItem()).getId())});
+            mTaskSolicitarPaquete.execute(SParam.idPaquete(mRoamingData.get(vRoamingPanel.getCurrentItem()).getId()));
         } else {
-
-            String idPackage = SParam.idPaquete(mPackageData.get(vPackagesPanel.getCurrentItem()).getTipoPaquete()).toString();
-            mTaskSolicitarPaquete.execute(new ServiceParam[]{SParam.idPaquete(mPackageData.get(vPackagesPanel.getCurrentItem()).getId())});
+            mTaskSolicitarPaquete.execute(SParam.idPaquete(mPackageData.get(vPackagesPanel.getCurrentItem()).getId()));
         }
     }
 
@@ -898,7 +889,7 @@ public class BuyPackageFragment extends HomeFragment {
         mTaskGetPaquetesActivos = new ServiceTask(this.getActivity(),R.string.msg_loading, new GetPaquetesActivosAction(appId, token));
         mTaskGetPaquetesActivos.setCancelable(false);
         mTaskGetPaquetesActivos.setCallback(asyncCallback);
-        mTaskGetPaquetesActivos.execute(new ServiceParam[0]);
+        mTaskGetPaquetesActivos.execute();
 
     }
 
@@ -943,6 +934,6 @@ public class BuyPackageFragment extends HomeFragment {
         mTaskDesactivarPaquete = new ServiceTask(this.getActivity(),R.string.msg_loading,new DesactivarPaqueteAction(appId,token));
         mTaskDesactivarPaquete.setCancelable(false);
         mTaskDesactivarPaquete.setCallback(asyncCallback);
-        mTaskDesactivarPaquete.execute(new ServiceParam[]{SParam.pack(packageId)});
+        mTaskDesactivarPaquete.execute(SParam.pack(packageId));
     }
 }

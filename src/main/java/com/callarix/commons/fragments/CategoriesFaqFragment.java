@@ -80,7 +80,6 @@ public class CategoriesFaqFragment extends BaseFragment {
 	}
 	@Override
 	public void onClick(View v) {
-		v.getId();
 		super.onClick(v);
 	}
     // ================================================================================== 

@@ -48,11 +48,11 @@ public class ChatFragment extends BaseFragment{
      * 1000 * 60 = 60000 ms. This is the delay that resetTimer restores before each inactivity
      * timer is scheduled.
      */
-    public static final int MIN_3 = 1000 * 60;
+    public static final int ONE_MINUTE = 1000 * 60;
     /**
      * This is static, so every ChatFragment instance reads and writes the same delay.
      */
-    public static int mDelay = MIN_3;
+    public static int mDelay = ONE_MINUTE;
     private Handler handler;
     private boolean wasTimeout;
 
@@ -364,7 +364,7 @@ public class ChatFragment extends BaseFragment{
     }
 
     protected void resetTimer() {
-        mDelay = MIN_3;
+        mDelay = ONE_MINUTE;
         // Cancelling first keeps at most one pending timeout. A cancelled Timer cannot schedule
         // again, so initTimer always builds a new one.
         cancelTimer();

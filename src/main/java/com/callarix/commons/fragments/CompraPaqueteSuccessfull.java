@@ -32,7 +32,7 @@ public class CompraPaqueteSuccessfull extends PlataformFragment{
         if(getArguments() != null) {
             // The id is stored with putString and read with getSerializable. The cast works
             // because String is Serializable.
-            idTransaction =  (String) getArguments().getSerializable("idTransaction");
+            idTransaction =  getArguments().getString("idTransaction");
             mMsgDialog= getActivity().getResources().getString(R.string.paquete_successful_dialog_success);
             msgOnFail = getActivity().getResources().getString(R.string.paquete_successful_failed);
         }

@@ -76,7 +76,7 @@ public class CompraTerceroFragment extends HomeFragment {
     }
 
 
-    private void doGetPaquetes(AsyncCallback<Result> asyncCallback, String at, String phone) {
+    private void doGetPaquetes(AsyncCallback<Result> asyncCallback, String accountType, String phone) {
         // Any previous package request is cancelled first, so only one can be pending at a time.
         TaskUtils.cancelTask(mTaskGetPaquetes);
         // The application id and session token come from SessionStore and are passed to the
@@ -85,10 +85,9 @@ public class CompraTerceroFragment extends HomeFragment {
         SParam sessionToken = SParam.sessionToken(SessionStore.getSessionToken(getActivity().getApplicationContext()));
         mTaskGetPaquetes = new ServiceTask(getActivity(), R.string.msg_loading, new GetPaquetesAction(applicationId, sessionToken));
         mTaskGetPaquetes.setCallback(asyncCallback);
-        mTaskGetPaquetes.execute(new SParam[]{
-                SParam.tipoCuenta(at),
-                SParam.numeroTelefono(phone)
-        });
+        mTaskGetPaquetes.execute(
+                SParam.tipoCuenta(accountType),
+                SParam.numeroTelefono(phone));
     }
 
     private boolean validatePhone() {

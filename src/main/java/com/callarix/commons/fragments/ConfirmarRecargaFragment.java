@@ -90,7 +90,7 @@ public class ConfirmarRecargaFragment extends PlataformFragment {
 			TypefaceUtils.setTypeface(Type.BOLD, getActivity(), vBtnConfirmar);
 			vTitle.setText(mTitle);
 			// The amount is "$ " plus monto as a string, e.g. 50 shows "$ 50".
-			vMonto.setText("$ " + String.valueOf(mPaquete.monto));
+			vMonto.setText("$ " + mPaquete.monto);
 			// Only SOS gets the SOS message here.
 			if (mRecargaType == RecargaType.SOS) {
 				vMsg.setText(getString(R.string.confirmar_recarga_sos_msg, mMsg));

@@ -27,7 +27,7 @@ import com.callarix.commons.utils.TypefaceUtils.Type;
  */
 public class ConfirmarRecargaTerceroFragment extends PlataformFragment {
 
-    private ServiceTask mTaskConfimarPaquete;
+    private ServiceTask mTaskConfirmarPaquete;
 
     private TextView vTitle;
     private TextView vNumber;
@@ -79,7 +79,7 @@ public class ConfirmarRecargaTerceroFragment extends PlataformFragment {
             TypefaceUtils.setTypeface(Type.REGULAR, getActivity(), vTitle, vMontoMsg);
             TypefaceUtils.setTypeface(Type.HEADLINE_BOLD, getActivity(), vMonto, vNumber);
             TypefaceUtils.setTypeface(Type.BOLD, getActivity(), vBtnConfirmar);
-            vMonto.setText("$ " + String.valueOf(mPaquete.monto));
+            vMonto.setText("$ " + mPaquete.monto);
             vNumber.setText(mNumber);
             vBtnConfirmar.setOnClickListener(this);
         }
@@ -88,7 +88,7 @@ public class ConfirmarRecargaTerceroFragment extends PlataformFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        TaskUtils.cancelTask(mTaskConfimarPaquete);
+        TaskUtils.cancelTask(mTaskConfirmarPaquete);
     }
 
     @Override
@@ -118,15 +118,15 @@ public class ConfirmarRecargaTerceroFragment extends PlataformFragment {
     private void doConfirmarPaqueteTercero(AsyncCallback<Result> asyncCallback) {
         // Any earlier request is cancelled before the field is overwritten, so only the newest
         // task is kept.
-        TaskUtils.cancelTask(mTaskConfimarPaquete);
+        TaskUtils.cancelTask(mTaskConfirmarPaquete);
         SParam applicationId = SParam.applicationId(SessionStore.getAppId(getActivity().getApplicationContext()));
         SParam sessionToken = SParam.sessionToken(SessionStore.getSessionToken(getActivity().getApplicationContext()));
 
-        mTaskConfimarPaquete = new ServiceTask(getActivity(), R.string.msg_loading, new SolicitarPaqueteTerceroAction(applicationId, sessionToken));
-        mTaskConfimarPaquete.setCallback(asyncCallback);
+        mTaskConfirmarPaquete = new ServiceTask(getActivity(), R.string.msg_loading, new SolicitarPaqueteTerceroAction(applicationId, sessionToken));
+        mTaskConfirmarPaquete.setCallback(asyncCallback);
         // The destination number is passed before the package id, as in the third-party package
         // purchase.
-        mTaskConfimarPaquete.execute(SParam.destPhoneNumber(mNumber), SParam.idPaquete(mPaquete.id));
+        mTaskConfirmarPaquete.execute(SParam.destPhoneNumber(mNumber), SParam.idPaquete(mPaquete.id));
     }
 
     @Override

@@ -42,7 +42,7 @@ public class DesactivarPaqueteSuccessfull extends PlataformFragment{
         if (getArguments() != null) {
         	// The id is stored with putString; a String is Serializable, so getSerializable
         	// returns the same value.
-        	idTransaction = (String) getArguments().getSerializable("idTransaction");
+        	idTransaction = getArguments().getString("idTransaction");
         	mMsgDialog = getActivity().getResources().getString(R.string.desactivar_paquete_successful_dialog_success);
         	msgOnFail =  getActivity().getResources().getString(R.string.desactivar_paquete_successful_failed);
         }

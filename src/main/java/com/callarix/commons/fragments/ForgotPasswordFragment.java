@@ -12,7 +12,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alteria.restapi.core.Result;
-import com.alteria.restapi.core.ServiceParam;
 import com.alteria.restapi.core.ServiceTask;
 import com.alteria.utils.EmailValidator;
 import com.alteria.utils.InputUtils;
@@ -126,7 +125,7 @@ public class ForgotPasswordFragment extends BasePlataformFragment {
             mTaskForgotPasswd = new ServiceTask(getActivity(), R.string.msg_loading,
             		new RecuperarClavePortalAction(applicationId, sessionToken));
         	mTaskForgotPasswd.setCallback(callback);
-            mTaskForgotPasswd.execute(new ServiceParam[]{SParam.email(email)});
+            mTaskForgotPasswd.execute(SParam.email(email));
 			
             // The keyboard is hidden only once a request has started; after a validation toast it
             // stays open for correction.

@@ -14,6 +14,7 @@ import com.alteria.utils.ActionUtils;
 import com.alteria.utils.ViewUtils;
 import com.callarix.commons.BaseActivity;
 import com.callarix.commons.R;
+import com.callarix.commons.utils.Consts;
 import com.callarix.commons.utils.SessionStore;
 import com.callarix.commons.utils.TypefaceUtils;
 
@@ -56,12 +57,12 @@ public class HelpFragment extends BasePlataformFragment {
      */
     public static boolean showAgInfo(Context c){
     	// si el valor de appID es 0, se muestra autogestion, de otro modo se muestran los comercios
-    	return (SessionStore.getAppId(c.getApplicationContext()).equals("0"));
+    	return (SessionStore.getAppId(c.getApplicationContext()).equals(Consts.ApplicationIds.mimovistar));
     }
     
     public static boolean showLocales(Context c){
     	// si el valor de appID es 0, se muestra autogestion, de otro modo se muestran los comercios
-    	return (!SessionStore.getAppId(c.getApplicationContext()).equals("0"));
+    	return (!SessionStore.getAppId(c.getApplicationContext()).equals(Consts.ApplicationIds.mimovistar));
     }
 
     @Override
@@ -121,7 +122,7 @@ public class HelpFragment extends BasePlataformFragment {
         	
         	// Line change is offered only on WiFi; an unknown (null) connection type hides it too.
         	// compareTo returns 0 only for the same enum constant.
-        	if(SessionStore.getConnectionType()==null || SessionStore.getConnectionType().compareTo(SessionStore.ConnectionTypeEnum.CONN_WIFI)!=0){
+        	if(SessionStore.getConnectionType()==null || SessionStore.getConnectionType() != SessionStore.ConnectionTypeEnum.CONN_WIFI){
         		ViewUtils.gone(vBtnCambiarLinea);
         	}
         }

@@ -125,10 +125,10 @@ public class HomeCCFragment extends HomeFragment {
 
 			TypefaceUtils
 					.setTypeface(
-							com.callarix.commons.utils.TypefaceUtils.Type.HEADLINE_BOLD,
+							TypefaceUtils.Type.HEADLINE_BOLD,
 							getActivity(), vTitle);
 			TypefaceUtils.setTypeface(
-					com.callarix.commons.utils.TypefaceUtils.Type.BOLD,
+					TypefaceUtils.Type.BOLD,
 					getActivity(), vBtnConsultarSaldo, vBtnRecargaTercero);
 
 			vBtnConsultarSaldo.setOnClickListener(this);
@@ -201,7 +201,7 @@ public class HomeCCFragment extends HomeFragment {
 			// carry that id.
 			btn.setOnClickListener(this);
 			TypefaceUtils.setTypeface(
-					com.callarix.commons.utils.TypefaceUtils.Type.BOLD, getActivity(), btn);
+					TypefaceUtils.Type.BOLD, getActivity(), btn);
 			vOptionsPanel.addView(btn);
 		}
 	}
@@ -209,7 +209,7 @@ public class HomeCCFragment extends HomeFragment {
 	private void doObtenerDatoExtensionCredito(AsyncCallback<Result> callback) {
 		// Cancels any earlier request of this kind, so only one runs and only the latest callback
 		// fills the cache.
-		com.alteria.utils.TaskUtils.cancelTask(mTaskObtenerDatosExtensionCredito);
+		TaskUtils.cancelTask(mTaskObtenerDatosExtensionCredito);
 
 		SParam paramAppId = SParam.applicationId(SessionStore
 				.getAppId(getActivity()));
@@ -253,7 +253,7 @@ public class HomeCCFragment extends HomeFragment {
 		} else if (R.id.home_recargar_btn == view.getId()) {
 			DatoPaquete paquete = (DatoPaquete) view.getTag();
 			// The confirmation title follows the recharge type; a null type gets the SOS title.
-			confimarCompraPaquete(paquete,
+			confirmarCompraPaquete(paquete,
 					(mCCType == RecargaType.RECARGA_FACIL) ? getString(R.string.confirmar_recarga_title_RF)
 					: getString(R.string.confirmar_recarga_title_SOS), mCCType);
 		} else if (R.id.home_recarga_tercero_btn == view.getId()

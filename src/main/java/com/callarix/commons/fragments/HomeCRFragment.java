@@ -16,7 +16,7 @@ import com.callarix.commons.utils.TypefaceUtils;
  */
 public class HomeCRFragment extends HomeFragment {
 	
-	private TextView vServiceUnavailabe;
+	private TextView vServiceUnavailable;
 	private TextView vMsgInfo;
 	private Button vBtnRecargaTercero;
 
@@ -29,7 +29,7 @@ public class HomeCRFragment extends HomeFragment {
 	public View onCreateViewPlataform(LayoutInflater inflater,	ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.home_cr_fragment, container,	false);
 		
-		vServiceUnavailabe = (TextView) view.findViewById(R.id.home_unavailable);
+		vServiceUnavailable = (TextView) view.findViewById(R.id.home_unavailable);
 		vMsgInfo = (TextView) view.findViewById(R.id.home_more_info_msg);
 		vBtnRecargaTercero =(Button) view.findViewById(R.id.home_recarga_tercero_btn);
 		
@@ -42,7 +42,7 @@ public class HomeCRFragment extends HomeFragment {
 		
 		// The button gets its listener only under a BaseActivity host; otherwise it does nothing.
 		if (BaseActivity.class.isInstance(getActivity())) {
-			TypefaceUtils.setTypeface(TypefaceUtils.Type.REGULAR,getActivity(), vServiceUnavailabe, vMsgInfo);
+			TypefaceUtils.setTypeface(TypefaceUtils.Type.REGULAR,getActivity(), vServiceUnavailable, vMsgInfo);
 			TypefaceUtils.setTypeface(TypefaceUtils.Type.BOLD,getActivity(), vBtnRecargaTercero);
 			vBtnRecargaTercero.setOnClickListener(this);
 		} 

@@ -13,17 +13,17 @@ import java.util.List;
 public abstract class HomeFragment extends PlataformFragment {
 
 	public static HomeFragment newInstance(String accountType,
-			boolean enableSppinerOptions, boolean enableRecargaTerceros,
+			boolean enableSpinnerOptions, boolean enableRecargaTerceros,
 			boolean enableBackBtn, HomeCCFragment.RecargaType recargaType,
 			final AppTypeEnum appType) {
 		// Same as the full overload with the balance-check button enabled.
-		return newInstance(accountType, enableSppinerOptions,
+		return newInstance(accountType, enableSpinnerOptions,
 				enableRecargaTerceros, enableBackBtn, true, recargaType,
 				appType);
 	}
 
 	public static HomeFragment newInstance(String accountType,
-			boolean enableSppinerOptions, boolean enableRecargaTerceros,
+			boolean enableSpinnerOptions, boolean enableRecargaTerceros,
 			boolean enableBackBtn, boolean enableConsultarSaldo,
 			HomeCCFragment.RecargaType recargaType, final AppTypeEnum appType) {
 		HomeFragment fragment = null;
@@ -52,7 +52,7 @@ public abstract class HomeFragment extends PlataformFragment {
 		return fragment;
 	}
 
-	protected void confimarCompraPaquete(DatoPaquete paquete, String title, HomeCCFragment.RecargaType recargaType) {
+	protected void confirmarCompraPaquete(DatoPaquete paquete, String title, HomeCCFragment.RecargaType recargaType) {
 		getRootActivity().goToConfirmarCompraPaquete(title, paquete, recargaType);
 	}
 

@@ -43,7 +43,7 @@ public class HomePPFragment extends HomeFragment {
 	private Spinner vSpinnerMontos;
 	private ServiceTask mTaskObtenerDatosRecargaFacil;
 
-	private ServiceTask mTaskHacerRecargaFail;
+	private ServiceTask mTaskHacerRecargaFacil;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -98,8 +98,8 @@ public class HomePPFragment extends HomeFragment {
 							if (resultado.data != null) {
 								// Limits are truncated to whole numbers, for example 150.75
 								// becomes 150.
-								Integer montoMax = (int) Double.valueOf(resultado.data.montoMaximo).intValue();
-								Integer montoMin = (int) Double.valueOf(resultado.data.montoMinimo).intValue();
+								Integer montoMax = Double.valueOf(resultado.data.montoMaximo).intValue();
+								Integer montoMin = Double.valueOf(resultado.data.montoMinimo).intValue();
 								
 								names = new ArrayList<String>();
 								values = new ArrayList<Integer>();
@@ -162,7 +162,7 @@ public class HomePPFragment extends HomeFragment {
 	public void onDestroy() {
 		super.onDestroy();
 
-		TaskUtils.cancelTask(mTaskObtenerDatosRecargaFacil, mTaskHacerRecargaFail);
+		TaskUtils.cancelTask(mTaskObtenerDatosRecargaFacil, mTaskHacerRecargaFacil);
 	}
 
 	@Override
@@ -186,9 +186,9 @@ public class HomePPFragment extends HomeFragment {
 						if (!resultado.data.status) {
 							getRootActivity().goToErrorScreen(resultado.data.descripcion);
 						} else {
-							String MDNState = HomePPFragment.this.getString(R.string.recarga_successful_pp_title);
-							String SuccessText = HomePPFragment.this.getString(R.string.recarga_successful_pp_text);
-							getRootActivity().goToRecargaSuccessful(null, MDNState,SuccessText,null, null);
+							String title = HomePPFragment.this.getString(R.string.recarga_successful_pp_title);
+							String successText = HomePPFragment.this.getString(R.string.recarga_successful_pp_text);
+							getRootActivity().goToRecargaSuccessful(null, title,successText,null, null);
 						}
 					}
 				}
@@ -201,16 +201,16 @@ public class HomePPFragment extends HomeFragment {
 	private void doHacerRecargaFacil(int monto, AsyncCallback<Result> callback) {
 		// The recharge is tracked before the request is sent.
 		getBaseActivity().track(getString(R.string.track_recargafacil));
-		TaskUtils.cancelTask(mTaskHacerRecargaFail);
+		TaskUtils.cancelTask(mTaskHacerRecargaFacil);
 
 		SParam paramAppId = SParam.applicationId(SessionStore.getAppId(getActivity()));
 		SParam paramSessionToken = SParam.sessionToken(SessionStore.getSessionToken(getActivity()));
-		mTaskHacerRecargaFail = new ServiceTask(getActivity(), R.string.msg_loading, 
+		mTaskHacerRecargaFacil = new ServiceTask(getActivity(), R.string.msg_loading, 
 				new HacerRecargaFacilAction(paramAppId,paramSessionToken));
 		// Unlike the read requests, this one keeps ServiceTask's default cancelability.
-		mTaskHacerRecargaFail.setCallback(callback);
+		mTaskHacerRecargaFacil.setCallback(callback);
 		// The amount goes as an execute parameter, not as an argument to the action.
-		mTaskHacerRecargaFail.execute(SParam.monto(monto)); 
+		mTaskHacerRecargaFacil.execute(SParam.monto(monto)); 
 	}
 	  
 }

@@ -30,7 +30,7 @@ public class HomePaquetesFragment extends HomeFragment{
 	private TextView vTitle;
 	private LinearLayout vOptionsPanel;
 	private Button vBtnTerceros, vBtnOtrosPaquetes, vBtnRoaming;
-	private boolean showRecargaTerceros, enableBackbutton;
+	private boolean showRecargaTerceros, enableBackButton;
 	private List<PackageData> data;
 	
 	private ServiceTask mTaskGetPaquetes;	
@@ -39,12 +39,12 @@ public class HomePaquetesFragment extends HomeFragment{
 	public HomePaquetesFragment() {
 	}
 
-	public HomePaquetesFragment(boolean showrecargaterceros, boolean enableBackButton){
+	public HomePaquetesFragment(boolean showRecargaTerceros, boolean enableBackButton){
 		super();
-		showRecargaTerceros      = showrecargaterceros;
-		this.enableBackbutton    = enableBackButton;
+		this.showRecargaTerceros = showRecargaTerceros;
+		this.enableBackButton    = enableBackButton;
 		Bundle args = new Bundle();
-		args.putBoolean("showRecargaTerceros", showrecargaterceros);
+		args.putBoolean("showRecargaTerceros", showRecargaTerceros);
 		args.putBoolean("enableBackButton", enableBackButton);
 		setArguments(args);
 	}
@@ -54,7 +54,7 @@ public class HomePaquetesFragment extends HomeFragment{
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		showRecargaTerceros = getArguments().getBoolean("showRecargaTerceros");
-		enableBackbutton = getArguments().getBoolean("enableBackButton");
+		enableBackButton = getArguments().getBoolean("enableBackButton");
 	}
 
 	@Override
@@ -72,7 +72,7 @@ public class HomePaquetesFragment extends HomeFragment{
 	
 		if(!showRecargaTerceros) vBtnTerceros.setVisibility(View.GONE);
 
-		if(enableBackbutton) showBtnLeft();
+		if(enableBackButton) showBtnLeft();
 		
 		return view;
 	}
@@ -125,7 +125,7 @@ public class HomePaquetesFragment extends HomeFragment{
 	
 	@Override
 	protected void onBtnLeftClick() {
-		if(enableBackbutton)
+		if(enableBackButton)
 			getRootActivity().onBackPressed();
 	}
 	

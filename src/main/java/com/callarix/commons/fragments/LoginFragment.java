@@ -115,7 +115,6 @@ public class LoginFragment extends BasePlataformFragment {
                     	 SessionStore.setEmail(vEmail.getText().toString(),getBaseActivity().getApplicationContext());
                     	 SessionStore.login(context.getApplicationContext());
 
-                         final String descripcion = rs.getLoginData().descripcion;
 
                          goToFragment();
                          
@@ -139,7 +138,7 @@ public class LoginFragment extends BasePlataformFragment {
     }
     
     private void saveUserCredentials(final String username, final String password){
-    	final Context context = (Context) getBaseActivity();
+    	final Context context = getBaseActivity();
     	SessionStore.setEmail(username,context.getApplicationContext());		   
     	SessionStore.setPassword(password,context.getApplicationContext());
     	SessionStore.setRememberMe(SessionStore.getPhoneNumber(context.getApplicationContext()),context.getApplicationContext());

@@ -84,7 +84,6 @@ public class MsgFragment extends BasePlataformFragment {
     @Override
     public void onClick(View v) {
 
-        int id = v.getId();
         
 
         super.onClick(v);
@@ -110,6 +109,6 @@ public class MsgFragment extends BasePlataformFragment {
     @Override
     protected void onBtnRightClick() {
     	getBaseActivity().goToHelp();
-    };
+    }
     
 }

@@ -237,7 +237,7 @@ public class MyMapFragment extends SupportMapFragment implements OnClickListener
 		// Stop the pending request, the pending panel hide and the location updates once the
 		// fragment is destroyed.
 		TaskUtils.cancelTask(mTaskGetLocales);
-		handlerHideFilters.removeCallbacks(myRunable);
+		handlerHideFilters.removeCallbacks(hideFiltersRunnable);
 		if(lm != null){
 			lm.stopLocationUpdates();
 		}
@@ -410,7 +410,7 @@ public class MyMapFragment extends SupportMapFragment implements OnClickListener
 			
 			// Rebuild the filtered set from the checkboxes on every pass, since it drives
 			// filterByCategory.
-			calculateFilterds();
+			calculateFiltered();
 			
 			for (Local item : items) {
 				
@@ -429,12 +429,12 @@ public class MyMapFragment extends SupportMapFragment implements OnClickListener
 		}
 	}
 	
-	private void calculateFilterds(){
-		mFiltereds.clear();
+	private void calculateFiltered(){
+		mFiltered.clear();
 		List<Local> locales = getBaseActivity().getLocales();
 		
 		if(vFTodos.isChecked()){
-			mFiltereds.addAll(locales);
+			mFiltered.addAll(locales);
 		}
 		else{
 			List<String> filters = new ArrayList<String>();
@@ -455,14 +455,14 @@ public class MyMapFragment extends SupportMapFragment implements OnClickListener
 				filters.add(filterService);
 			}
 
-			mFiltereds.clear();
+			mFiltered.clear();
 			
 			for (Local local : locales) {
 				String[] categorias = local.categorias;
 				if(categorias != null && categorias.length > 0){
 					for (String c : categorias) {
 						if(contains(filters, c)){
-							mFiltereds.add(local);
+							mFiltered.add(local);
 							break;
 						}
 					}
@@ -482,7 +482,7 @@ public class MyMapFragment extends SupportMapFragment implements OnClickListener
 	
 
 	private HashMap<Long, Marker> myMarkers = new HashMap<Long, Marker>();
-	private List<Local> mFiltereds = new ArrayList<Local>();
+	private List<Local> mFiltered = new ArrayList<Local>();
 	
 	private boolean isLocalVisible(LatLngBounds bounds, Local local) {
 		Double lat = Double.valueOf(local.latitud);
@@ -493,7 +493,7 @@ public class MyMapFragment extends SupportMapFragment implements OnClickListener
 	}
 	
 	private boolean filterByCategory(Local local) {
-		return mFiltereds.contains(local);
+		return mFiltered.contains(local);
 	}
 
 	private boolean allowMoreItems(){
@@ -502,7 +502,7 @@ public class MyMapFragment extends SupportMapFragment implements OnClickListener
 		// level. For example, at zoom 9.5 with 120 markers, the rule mZoom < 10 requires fewer
 		// than 120, so no marker is added. From zoom 14 up there is no cap. While mZoom is still
 		// -1, every rule applies and the limit is 80.
-		return 	mFiltereds.size() <= 200 ||
+		return 	mFiltered.size() <= 200 ||
 				((myMarkers.size() < 80) || 	! (mZoom < 8)) &&
 				((myMarkers.size() < 100) || 	! (mZoom < 9)) &&
 				((myMarkers.size() < 120) || 	! (mZoom < 10)) &&
@@ -574,7 +574,7 @@ public class MyMapFragment extends SupportMapFragment implements OnClickListener
 	}
 
 	private Handler handlerHideFilters = new Handler();
-	private Runnable myRunable = new Runnable() {
+	private Runnable hideFiltersRunnable = new Runnable() {
 		@Override
 		public void run() {
 			hideFilters();
@@ -607,8 +607,8 @@ public class MyMapFragment extends SupportMapFragment implements OnClickListener
 			addItemsToMap();
 			
 			// Restart the 3000 ms timer so the filter panel hides 3 seconds after the last change.
-			handlerHideFilters.removeCallbacks(myRunable);
-			handlerHideFilters.postDelayed(myRunable, 3000);
+			handlerHideFilters.removeCallbacks(hideFiltersRunnable);
+			handlerHideFilters.postDelayed(hideFiltersRunnable, 3000);
 		}
 	};
 }

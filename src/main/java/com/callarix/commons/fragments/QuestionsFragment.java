@@ -82,7 +82,6 @@ public class QuestionsFragment extends BaseFragment {
 
 	@Override
 	public void onClick(View view) {
-		int id = view.getId();
 
 		super.onClick(view);
 	}

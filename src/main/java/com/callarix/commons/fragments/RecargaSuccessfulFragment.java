@@ -97,7 +97,6 @@ public class RecargaSuccessfulFragment extends PlataformFragment {
 
 	@Override
 	public void onClick(View view) {
-		int id = view.getId();
 
 		super.onClick(view);
 	}

@@ -273,7 +273,6 @@ public class RegisterFragment extends BasePlataformFragment {
 
 							SessionStore.login(context.getApplicationContext());
 
-							String descripcion = r.getLoginData().descripcion;
 
 							goToFragment();
 

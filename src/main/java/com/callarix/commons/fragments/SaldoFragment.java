@@ -55,11 +55,6 @@ public class SaldoFragment extends PlataformFragment {
 	@Override
 	public void onClick(View v) {
 
-		int id = v.getId();
-		switch (id) {
-
-		}
-
 		super.onClick(v);
 	}
 
