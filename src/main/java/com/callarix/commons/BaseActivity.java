@@ -196,7 +196,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 
     public abstract void closeChat();
 
-    public abstract void goToRecargaTercero(boolean showPhoneError);
+    public abstract void goToRecargaTercero(boolean showBack);
 
     public abstract void goToCompraTercero();
 

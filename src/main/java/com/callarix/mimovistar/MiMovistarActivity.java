@@ -75,7 +75,7 @@ public class MiMovistarActivity extends BaseActivity {
     private static final String TAG_RECARGA_TERCERO = "recarga_tercero";
     private static final String TAG_SALDO = "saldo";
     private static final String TAG_HOME = "home";
-    private static final String TAG_RECARGA_SUCESSFUL = "recarga_succesfull";
+    private static final String TAG_RECARGA_SUCCESSFUL = "recarga_succesfull";
     private static final String TAG_MIS_CONSUMOS = "mis_consumos";
     private static final String TAG_RECARGAS = "recargas";
     private static final String TAG_ENTER_DATA = "enterdata";
@@ -111,7 +111,7 @@ public class MiMovistarActivity extends BaseActivity {
                 goToFragment(new MiMovistarFragment(), TAG_HOME);
                 tryGCMRegister(mUser.getPhoneNumber());
             } else {
-                goToFragment(new ActivationCodeFragment(), "activation");
+                goToFragment(new ActivationCodeFragment(), TAG_ACTIVATION);
             }
         }
         setBannerOn();
@@ -180,23 +180,23 @@ public class MiMovistarActivity extends BaseActivity {
                     if (fragmentTag.equals(TAG_HOME)) {
                         finish();
                         return;
-                    } else if (fragmentTag.equals("activation")) {
+                    } else if (fragmentTag.equals(TAG_ACTIVATION)) {
                     	finish();
                         return;
-                	} else if (fragmentTag.equals(TAG_RECARGA_SUCESSFUL)) {
+                	} else if (fragmentTag.equals(TAG_RECARGA_SUCCESSFUL)) {
                         backToHome();
                         return;
                     } else if (fragmentTag.equals(TAG_MIS_CONSUMOS)) {
                         backToHome();
                         return;
-                    }else if (fragmentTag.equals("autogestion")) {
-                        backToFragment("help");
+                    }else if (fragmentTag.equals(TAG_AUTOGESTION)) {
+                        backToFragment(TAG_HELP);
                         return;
-                    }else if (fragmentTag.equals("help")) {
+                    }else if (fragmentTag.equals(TAG_HELP)) {
                         // This reads the entry directly below help on the back stack.
-                        String previos = fm.getBackStackEntryAt(fm.getBackStackEntryCount() - 2)
+                        String previous = fm.getBackStackEntryAt(fm.getBackStackEntryCount() - 2)
                                 .getName();
-                        if (previos.equals(TAG_MIS_CONSUMOS) && !SessionStore.isLogged(getApplicationContext())) {
+                        if (previous.equals(TAG_MIS_CONSUMOS) && !SessionStore.isLogged(getApplicationContext())) {
                             backToHome();
                             return;
                         }
@@ -276,13 +276,13 @@ public class MiMovistarActivity extends BaseActivity {
     /**
      * Same as backCallsList, but for the data list registered under TAG_DATA_LIST.
      */
-    public void backListadoTrafico(int month, int dataSent, int dataReceived, int mms) {
+    public void backListadoTrafico(int month, int data, int content, int mms) {
         FragmentManager fm = getSupportFragmentManager();
         fm.popBackStack();
         DataListFragment f = (DataListFragment) fm.findFragmentByTag(TAG_DATA_LIST);
         f.setMonth(month);
-        f.setDataSent(dataSent);
-        f.setDataReceived(dataReceived);
+        f.setData(data);
+        f.setContent(content);
         f.setMms(mms);
     }
 
@@ -316,8 +316,8 @@ public class MiMovistarActivity extends BaseActivity {
     }
 
     @Override
-    public void goToRecargaTercero(boolean isRecraga) {
-    	goToFragment(RecargaTerceroFragment.newInstance(isRecraga), TAG_RECARGA_TERCERO);
+    public void goToRecargaTercero(boolean showBack) {
+    	goToFragment(RecargaTerceroFragment.newInstance(showBack), TAG_RECARGA_TERCERO);
     }
     
     @Override
@@ -346,7 +346,7 @@ public class MiMovistarActivity extends BaseActivity {
     public void goToRecargaSuccessful(String idTransaction, String title, String desc, String dialogMsg,
             String dialogMsgOnFail) {
         goToFragment(RecargaSuccessfulFragment.newInstance(idTransaction, title, desc, dialogMsg, dialogMsgOnFail),
-                TAG_RECARGA_SUCESSFUL);
+                TAG_RECARGA_SUCCESSFUL);
     }
 
     public void goToRecargaFacil() {
@@ -471,12 +471,12 @@ public class MiMovistarActivity extends BaseActivity {
     }
 
     @Override
-    public void textNotificationArrived(int appId, String from) {
+    public void textNotificationArrived(int notificationType, String text) {
         // Do nothing
     }
 
     @Override
-    public void packageNotificationArrived(int appId, String title, String name, int costo) {
+    public void packageNotificationArrived(int notificationType, String title, String text, int packageId) {
         // Do nothing
     }
 
@@ -523,7 +523,7 @@ public class MiMovistarActivity extends BaseActivity {
 		// A stored account type is required. "PP" passes false as the third flag, and any other
 		// type passes true.
 		goToFragment(HomeFragment.newInstance(accountType, false, 
-				accountType.equals("PP") ? false : true, true, null, AppTypeEnum.PAQUETES), TAG_PAQUETES);
+				!accountType.equals("PP"), true, null, AppTypeEnum.PAQUETES), TAG_PAQUETES);
 	}
 	
 }

@@ -8,7 +8,6 @@ import android.telephony.TelephonyManager;
 import com.facebook.FacebookSdk;
 import com.facebook.appevents.AppEventsLogger;
 import com.alteria.restapi.core.Result;
-import com.alteria.restapi.core.ServiceParam;
 import com.alteria.restapi.core.ServiceTask;
 import com.alteria.utils.TaskUtils;
 import com.callarix.commons.SplashActivity;
@@ -18,6 +17,7 @@ import com.callarix.commons.services.SParam;
 import com.callarix.commons.services.api.LoginAutomaticoAction;
 import com.callarix.commons.services.api.LoginAutomaticoResult;
 import com.callarix.commons.services.api.UserSession;
+import com.callarix.commons.utils.Consts;
 import com.callarix.commons.utils.SessionStore;
 
 /**
@@ -53,11 +53,11 @@ public class MiMovistarSplashActivity extends SplashActivity {
 
 				@Override
 				protected void onSuccess(Context context, Result result) {
-					TelephonyManager mTelephonyMgr = (TelephonyManager) context.getApplicationContext().
+					TelephonyManager telephonyManager = (TelephonyManager) context.getApplicationContext().
 							getSystemService(Context.TELEPHONY_SERVICE);
 	        		// The current SIM serial is compared against the stored one to decide whether
 	        		// a cached session still belongs to this SIM.
-	        		String currentSimId = mTelephonyMgr.getSimSerialNumber();
+	        		String currentSimId = telephonyManager.getSimSerialNumber();
 	        		LoginAutomaticoResult lResult = (LoginAutomaticoResult)result;
 	        		mUser = lResult.getUser();
 					// A user from the service means the login went over the mobile network;
@@ -109,7 +109,7 @@ public class MiMovistarSplashActivity extends SplashActivity {
 		SessionStore.setKey(getString(R.string.app_name));
 		// Stored as text but parsed with Integer.valueOf in doValidation, so it must stay a
 		// numeric string.
-		SessionStore.setAppId("0", getApplicationContext());
+		SessionStore.setAppId(Consts.ApplicationIds.mimovistar, getApplicationContext());
 		doValidation(mValidationCallback);
 	}
 	
@@ -131,8 +131,7 @@ public class MiMovistarSplashActivity extends SplashActivity {
 		TaskUtils.cancelTask(mTaskLogin);
 		mTaskLogin = new ServiceTask(this, new LoginAutomaticoAction());
 		mTaskLogin.setCallback(callback);
-		mTaskLogin.execute(new ServiceParam[]{
-				SParam.idAplicacion(Integer.valueOf(SessionStore.getAppId(getApplicationContext())))});
+		mTaskLogin.execute(SParam.idAplicacion(Integer.valueOf(SessionStore.getAppId(getApplicationContext()))));
 	}
 	
 	@Override

@@ -40,13 +40,13 @@ public class CallsListFragment extends MiMovistarPlataformFragment {
 
     private ServiceTask mTaskGetCallInfo;
 
-    public static CallsListFragment newInstance(int month, int callsouts, int callins) {
+    public static CallsListFragment newInstance(int month, int callsOuts, int callsIns) {
         CallsListFragment f = new CallsListFragment();
 
         Bundle args = new Bundle();
         args.putInt("month", month);
-        args.putInt("callsouts", callsouts);
-        args.putInt("callsins", callins);
+        args.putInt("callsouts", callsOuts);
+        args.putInt("callsins", callsIns);
         f.setArguments(args);
 
         return f;
@@ -111,7 +111,7 @@ public class CallsListFragment extends MiMovistarPlataformFragment {
             now.set(Calendar.MONTH, mMonth);
             Locale locale = new Locale("ES");
             SimpleDateFormat sdf = new SimpleDateFormat("MMMM", locale);
-            String month = sdf.format(now.getTime()).toUpperCase(java.util.Locale.getDefault());
+            String month = sdf.format(now.getTime()).toUpperCase(Locale.getDefault());
             vTitle.setText(getString(R.string.calls_list_title, month));
 
             getBaseActivity().track(getString(R.string.track_resumenllamadas));
@@ -133,11 +133,11 @@ public class CallsListFragment extends MiMovistarPlataformFragment {
             doGetCallInfo(monthDiff, 1, new AsyncCallback<Result>(true) {
                 @Override
                 protected void onSuccess(Context context, Result result) {
-                    GetCallsInfoResult smsInfoDetail = (GetCallsInfoResult) result;
+                    GetCallsInfoResult callsInfoDetail = (GetCallsInfoResult) result;
                     // This sum is passed to the detail screen as its total item count, and that
                     // screen keeps paging while it holds fewer rows than it.
                     int totalItems = mCallsOuts + mCallsIns;
-                    getRootActivity().goToShowCallsDetail(smsInfoDetail, monthDiff, totalItems);
+                    getRootActivity().goToShowCallsDetail(callsInfoDetail, monthDiff, totalItems);
                 }
             });
         } else if (R.id.calls_list_change_month == vId) {

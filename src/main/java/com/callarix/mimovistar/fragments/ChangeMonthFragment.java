@@ -37,12 +37,12 @@ import java.util.Locale;
 @SuppressLint("DefaultLocale")
 public class ChangeMonthFragment extends MiMovistarPlataformFragment {
 
-	public static enum ChangeMonthType {CALLS, SMS, DATA};
+	public static enum ChangeMonthType {CALLS, SMS, DATA}
 	
-	public static ChangeMonthFragment newInstance(ChangeMonthType param_type) {
+	public static ChangeMonthFragment newInstance(ChangeMonthType type) {
 		ChangeMonthFragment fragment = new ChangeMonthFragment();
 		Bundle args = new Bundle();
-		args.putInt("type", param_type.ordinal());
+		args.putInt("type", type.ordinal());
 		fragment.setArguments(args);
 		return fragment;
 	}
@@ -117,19 +117,19 @@ public class ChangeMonthFragment extends MiMovistarPlataformFragment {
 					doGetResumenCalls(index, new AsyncCallback<Result>(true){
 						@Override
 						protected void onSuccess(Context context,Result result) {
-							GetResumenCallsResult param = (GetResumenCallsResult)result;
-							int seconds_out = 0;
-							int seconds_in = 0;
+							GetResumenCallsResult summary = (GetResumenCallsResult)result;
+							int secondsOut = 0;
+							int secondsIn = 0;
 							
 							// Without summary data the activity still gets called, with zero
 							// counts.
-							if(param.data!=null)
+							if(summary.data!=null)
 							{
-								seconds_out = param.data.outSeconds;
-								seconds_in = param.data.inSeconds;
+								secondsOut = summary.data.outSeconds;
+								secondsIn = summary.data.inSeconds;
 							}
 							
-							getRootActivity().backCallsList(month, seconds_out, seconds_in);
+							getRootActivity().backCallsList(month, secondsOut, secondsIn);
 						}
 					});
 					break;
@@ -138,16 +138,16 @@ public class ChangeMonthFragment extends MiMovistarPlataformFragment {
 					doGetResumenSMS(index, new AsyncCallback<Result>(true){
 						@Override
 						protected void onSuccess(Context context,Result result) {
-							GetResumenSMSResult param = (GetResumenSMSResult)result;
-							int out_count = 0;
-							int in_count = 0;
-							if(param.data!=null)
+							GetResumenSMSResult summary = (GetResumenSMSResult)result;
+							int outCount = 0;
+							int inCount = 0;
+							if(summary.data!=null)
 							{
-								out_count = param.data.smsEnviados;
-								in_count = param.data.smsRecibidos;
+								outCount = summary.data.smsEnviados;
+								inCount = summary.data.smsRecibidos;
 							}
 							
-							getRootActivity().backListadoSMS(month, out_count, in_count);
+							getRootActivity().backListadoSMS(month, outCount, inCount);
 						}
 					});
 					break;
@@ -156,17 +156,17 @@ public class ChangeMonthFragment extends MiMovistarPlataformFragment {
 					doGetResumenData(index, new AsyncCallback<Result>(true){
 						@Override
 						protected void onSuccess(Context context,Result result) {
-							GetResumenDataResult param = (GetResumenDataResult)result;
-							int out_count = 0;
-							int in_count = 0;
+							GetResumenDataResult summary = (GetResumenDataResult)result;
+							int outCount = 0;
+							int inCount = 0;
 							
-							if(param.data!=null)
+							if(summary.data!=null)
 							{
-								out_count = param.data.transferData;
-								in_count = param.data.contentCount;
+								outCount = summary.data.transferData;
+								inCount = summary.data.contentCount;
 							}
 							
-							getRootActivity().backListadoTrafico(month, out_count, in_count, param.data == null ? 0 : param.data.mmsCount);
+							getRootActivity().backListadoTrafico(month, outCount, inCount, summary.data == null ? 0 : summary.data.mmsCount);
 						}
 					});
 					break;
@@ -225,7 +225,6 @@ public class ChangeMonthFragment extends MiMovistarPlataformFragment {
 	
 	@Override
 	protected int getBtnRightResource() {
-		String type = SessionStore.getAccountType(getActivity().getApplicationContext());
 		return R.drawable.btn_masinfo_selector;
 	}
 

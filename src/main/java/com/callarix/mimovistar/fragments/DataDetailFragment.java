@@ -381,13 +381,13 @@ public class DataDetailFragment extends BaseSimpleFragment implements AbsListVie
 			mLoadingItems = false;
 			// Requests the same page again; mCurrentPage only advances on success.
 			doGetDataInfo(mMonthDiff, mCurrentPage, 50, false, asyncCallback);
-		};
+		}
 
 		@Override
 		protected void onCancelRetry() {
 			vListDataDetail.removeFooterView(vLoadingFooter);
 			vListDataDetail.setOnScrollListener(null);
-		};
+		}
 
 		@Override
 		protected void onFail(Context context, Throwable caught) {
@@ -408,7 +408,7 @@ public class DataDetailFragment extends BaseSimpleFragment implements AbsListVie
 			vListDataDetail.removeFooterView(vLoadingFooter);
 			vListDataDetail.setOnScrollListener(null);
 			super.onServiceResponseError(context, exception);
-		};
+		}
 	};
 
 }

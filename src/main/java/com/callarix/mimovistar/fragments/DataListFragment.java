@@ -202,8 +202,6 @@ public class DataListFragment extends MiMovistarPlataformFragment {
 
 	@Override
 	protected int getBtnRightResource() {
-		if ("CR".equalsIgnoreCase(SessionStore.getAccountType(getActivity().getApplicationContext()))){
-		}
 		return R.drawable.btn_masinfo_selector;
 	}
 
@@ -226,12 +224,12 @@ public class DataListFragment extends MiMovistarPlataformFragment {
 		mMonth = month;
 	}
 
-	public void setDataSent(int dataSent) {
-		mData = dataSent;
+	public void setData(int data) {
+		mData = data;
 	}
 
-	public void setDataReceived(int dataReceived) {
-		mContent = dataReceived;
+	public void setContent(int content) {
+		mContent = content;
 	}
 
 	public void setMms(int mms) {

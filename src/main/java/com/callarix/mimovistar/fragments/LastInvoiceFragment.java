@@ -63,11 +63,11 @@ public class LastInvoiceFragment extends MiMovistarPlataformFragment {
 
 	public static LastInvoiceFragment newInstance(String fechaVencimiento, String numero, String monto) {
 		LastInvoiceFragment f = new LastInvoiceFragment();
-		Bundle mData = new Bundle();
-		mData.putString("fechaVencimiento", fechaVencimiento);
-		mData.putString("numero", numero);
-		mData.putString("monto", monto);
-		f.setArguments(mData);
+		Bundle args = new Bundle();
+		args.putString("fechaVencimiento", fechaVencimiento);
+		args.putString("numero", numero);
+		args.putString("monto", monto);
+		f.setArguments(args);
 		return f;
 	}
 
@@ -224,9 +224,9 @@ public class LastInvoiceFragment extends MiMovistarPlataformFragment {
 		String selectedAccountNumber = SessionStore.getAccountNumber(getBaseActivity().getApplicationContext());
 		String email = SessionStore.getEmail(getBaseActivity().getApplicationContext());
 		if(selectedAccountNumber!=null){
-			mTaskGetArchivoUltimaFactura.execute(new ServiceParam[] { SParam.mail(email), SParam.numeroCuenta(selectedAccountNumber)});
+			mTaskGetArchivoUltimaFactura.execute(SParam.mail(email), SParam.numeroCuenta(selectedAccountNumber));
 		}else{
-			mTaskGetArchivoUltimaFactura.execute(new ServiceParam[] { SParam.mail(email)});
+			mTaskGetArchivoUltimaFactura.execute(SParam.mail(email));
 		}
 	}
 

@@ -9,14 +9,12 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.alteria.restapi.core.Result;
-import com.alteria.restapi.core.ServiceParam;
 import com.alteria.restapi.core.ServiceTask;
 import com.alteria.utils.TaskUtils;
 import com.callarix.commons.enums.FragmentEnum;
 import com.callarix.commons.services.AsyncCallback;
 import com.callarix.commons.services.SParam;
 import com.callarix.commons.services.api.AutenticarUsuarioPortalAction;
-import com.callarix.commons.services.api.AutenticarUsuarioPortalResult;
 import com.callarix.commons.utils.SessionStore;
 import com.callarix.mimovistar.MiMovistarActivity;
 import com.callarix.mimovistar.R;
@@ -59,8 +57,6 @@ public class MiMovistarFragment extends MiMovistarPlataformFragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		if (MiMovistarActivity.class.isInstance(getActivity())) {
-		}
 	}
 
 	@Override
@@ -95,7 +91,6 @@ public class MiMovistarFragment extends MiMovistarPlataformFragment {
 				autenticarUsuarioPortal(email, password, new AsyncCallback<Result>(true) {
 					@Override
 					protected void onSuccess(Context context, Result response) {
-						AutenticarUsuarioPortalResult result = (AutenticarUsuarioPortalResult) response;
 						SessionStore.setEmail(email, getBaseActivity().getApplicationContext());
 						SessionStore.login(context.getApplicationContext());
 						goToMisConsumos();
@@ -117,13 +112,11 @@ public class MiMovistarFragment extends MiMovistarPlataformFragment {
 		SParam sessionToken = SParam.sessionToken(SessionStore.getSessionToken(getActivity()));
 		mTaskAuthUser = new ServiceTask(getActivity(), R.string.msg_loading, new AutenticarUsuarioPortalAction(applicationId, sessionToken));
 		mTaskAuthUser.setCallback(callback);
-		mTaskAuthUser.execute(new ServiceParam[] { SParam.email(email), SParam.password(password) });
+		mTaskAuthUser.execute(SParam.email(email), SParam.password(password));
 	}
 
 	@Override
 	protected int getBtnRightResource() {
-		if ("CR".equalsIgnoreCase(SessionStore.getAccountType(this.getActivity().getApplicationContext()))) {
-		}
 		return R.drawable.btn_masinfo_selector;
 	}
 

@@ -107,7 +107,7 @@ public class MisConsumosFragment extends MiMovistarPlataformFragment {
 	 */
 	private AsyncCallback<Result> getAsyncCallback() {
 
-		AsyncCallback<Result> retVal = new AsyncCallback<Result>(true) {
+		return new AsyncCallback<Result>(true) {
 
 			@Override
 			protected void onSuccess(Context context, Result result) {
@@ -138,8 +138,6 @@ public class MisConsumosFragment extends MiMovistarPlataformFragment {
 				activity.goToMessageScreen(null, exception.getMessage(), null, true);
 			}
 		};
-
-		return retVal;
 	}
 
 	
@@ -227,21 +225,21 @@ public class MisConsumosFragment extends MiMovistarPlataformFragment {
 				@Override
 				protected void onSuccess(Context context, Result result) {
 
-					final GetResumenCallsResult sumaryResult = (GetResumenCallsResult) result;
+					final GetResumenCallsResult summaryResult = (GetResumenCallsResult) result;
 
 
 					int callsOuts = 0;
 					int callsIns = 0;
 
 					// With no data, both counts stay 0 and the listing still opens.
-					if (sumaryResult.data != null) {
-						callsOuts = sumaryResult.data.outSeconds;
-						callsIns = sumaryResult.data.inSeconds;
+					if (summaryResult.data != null) {
+						callsOuts = summaryResult.data.outSeconds;
+						callsIns = summaryResult.data.inSeconds;
 
 					} 
-					// Calendar.MONTH is zero-based and adding 0 keeps it so. January is 0 and
-					// December is 11, and that is what the listing screen receives.
-					int currentMonth = Calendar.getInstance().get(Calendar.MONTH) + 0;	
+					// Calendar.MONTH is zero-based. January is 0 and December is 11, and that is
+					// what the listing screen receives.
+					int currentMonth = Calendar.getInstance().get(Calendar.MONTH);	
 					
 					
 					getRootActivity().goToListadoLlamadas(currentMonth, callsOuts, callsIns);
@@ -267,7 +265,7 @@ public class MisConsumosFragment extends MiMovistarPlataformFragment {
 						smsRecibidos = summaryResult.data.smsRecibidos;
 					}
 
-					int currentMonth = Calendar.getInstance().get(Calendar.MONTH) + 0;		
+					int currentMonth = Calendar.getInstance().get(Calendar.MONTH);		
 					
 					
 					getRootActivity().goToListadoSMS(currentMonth, smsEnviados, smsRecibidos);
@@ -295,7 +293,7 @@ public class MisConsumosFragment extends MiMovistarPlataformFragment {
 						content = dataResult.data.contentCount;
 					}
 
-					int currentMonth = Calendar.getInstance().get(Calendar.MONTH) + 0;	
+					int currentMonth = Calendar.getInstance().get(Calendar.MONTH);	
 					
 					
 					getRootActivity().goToListadoTrafico(currentMonth, mms, data, content);
@@ -311,7 +309,7 @@ public class MisConsumosFragment extends MiMovistarPlataformFragment {
 	/**
 	 * Ejecuta peticion en forma asincrona al metodo de Ultima Factura
 	 */
-	private void doGetUltimaFactura(String numerCuenta, AsyncCallback<Result> asyncCallback) {
+	private void doGetUltimaFactura(String numeroCuenta, AsyncCallback<Result> asyncCallback) {
 
 		// Cancels any earlier invoice task first, so the field only ever refers to the latest
 		// request.
@@ -327,13 +325,13 @@ public class MisConsumosFragment extends MiMovistarPlataformFragment {
 
 		// A null account sends the request with no numeroCuenta parameter and leaves mNumeroCuenta
 		// unchanged.
-		if(numerCuenta == null)
+		if(numeroCuenta == null)
 			mTaskGetUltimaFactura.execute();
 		else{
 			// Stored before execute so that onSuccess can persist the number that was actually
 			// requested.
-			mNumeroCuenta = numerCuenta;
-			mTaskGetUltimaFactura.execute(SParam.numeroCuenta(numerCuenta)); 
+			mNumeroCuenta = numeroCuenta;
+			mTaskGetUltimaFactura.execute(SParam.numeroCuenta(numeroCuenta)); 
 		}
 		
 	}

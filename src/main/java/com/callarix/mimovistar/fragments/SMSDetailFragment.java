@@ -325,31 +325,31 @@ public class SMSDetailFragment extends BaseSimpleFragment implements AbsListView
 			mLoadingItems = false;
 			// Retries the same page that failed, because mCurrentPage only advances on success.
 			doGetSMSInfo(mMonthDiff, mCurrentPage, 50, false, asyncCallback);
-		};
+		}
 		
 		// Removing the scroll listener stops further page requests once loading has given up.
 		protected void onCancelRetry() {
 			vListSMSDetail.removeFooterView(vLoadingFooter);
 			vListSMSDetail.setOnScrollListener(null);
-		};
+		}
 		
 		protected void onFail(Context context, Throwable caught) {
 			vListSMSDetail.removeFooterView(vLoadingFooter);
 			vListSMSDetail.setOnScrollListener(null);
 			super.onFail(context, caught);
-		};
+		}
 		
 		protected void onTimeoutError(Context context, SocketTimeoutException caught) {
 			vListSMSDetail.removeFooterView(vLoadingFooter);
 			vListSMSDetail.setOnScrollListener(null);
 			super.onTimeoutError(context, caught);
-		};
+		}
 		
 		protected void onServiceResponseError(Context context, HttpResponseException exception) {
 			vListSMSDetail.removeFooterView(vLoadingFooter);
 			vListSMSDetail.setOnScrollListener(null);
 			super.onServiceResponseError(context, exception);
-		};
+		}
 	};
 	
 	@Override

@@ -142,7 +142,7 @@ public class SMSListFragment extends MiMovistarPlataformFragment {
 					// The detail screen keeps paging until it holds this many rows.
 					int totalItems = mSmsEnviados + mSmsRecibidos;
 					getRootActivity().goToShowSMSDetail(smsInfoDetail, monthDiff, totalItems);
-				};
+				}
 			});
 		}
 		else if (v.getId() == R.id.sms_list_change_month) {
@@ -173,8 +173,6 @@ public class SMSListFragment extends MiMovistarPlataformFragment {
 	@Override
 	protected int getBtnRightResource() {
 		
-		if("CR".equalsIgnoreCase(SessionStore.getAccountType(getActivity().getApplicationContext()))){
-		}
 		
 		return R.drawable.btn_masinfo_selector;
 	}
