@@ -159,14 +159,16 @@ public class ChangeMonthFragment extends MiMovistarPlataformFragment {
 							GetResumenDataResult summary = (GetResumenDataResult)result;
 							int outCount = 0;
 							int inCount = 0;
+							int mmsCount = 0;
 							
 							if(summary.data!=null)
 							{
 								outCount = summary.data.transferData;
 								inCount = summary.data.contentCount;
+								mmsCount = summary.data.mmsCount;
 							}
 							
-							getRootActivity().backListadoTrafico(month, outCount, inCount, summary.data == null ? 0 : summary.data.mmsCount);
+							getRootActivity().backListadoTrafico(month, outCount, inCount, mmsCount);
 						}
 					});
 					break;
